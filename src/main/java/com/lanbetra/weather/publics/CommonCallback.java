@@ -1,0 +1,8 @@
+package com.lanbetra.weather.publics;
+
+/**
+ * A single action with no arguments that returns no result.
+ */
+public interface CommonCallback {
+	void exec();
+}
