@@ -637,7 +637,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         }
     }
 
-    private boolean endDragging(AppInfo info) {
+    boolean endDragging(AppInfo info) {
         AutoArrangeAdapter adapter = AutoArrangeAdapter.getInstance(null, null);
         adapter.hideAppInfo(info);
         Log.e("print", "endDragging");

@@ -41,7 +41,6 @@ import com.lanbetra.launcher.t9.T9FilterGrid;
 import com.lanbetra.launcher.update.CustomDialog;
 import com.lanbetra.launcher.update.DownloadUtil;
 import com.lanbetra.library.view.McTextView;
-import com.lanbetra.weather.publics.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -271,7 +270,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         mAppGridView.setTextFilterEnabled(true);
         mAppGridView.setmT9DragEvent(this);
 
-        mTextUserInput.setTypeface(Utils.getSystemTypeFace());
+        mTextUserInput.setTypeface(McTextView.getSystemTypeFace());
         // TYPE_NULL keeps the input method from editing this field. Text comes from the keypad
         // buttons below.
         mTextUserInput.setInputType(InputType.TYPE_NULL);
@@ -318,7 +317,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         });
         for (int i = 0; i < 10; i++) {
             Button v = (Button)findViewById(T9KeyResID[i]);
-            v.setTypeface(Utils.getSystemTypeFace());
+            v.setTypeface(McTextView.getSystemTypeFace());
             SpannableString spanKey7 = new SpannableString(mContext.getString(T9KeyStringID[i]));
             // The first character of each key label is dimmed to alpha 77 of 255 (about 30%) and
             // drawn at 0.8 size. The whole label is bold.

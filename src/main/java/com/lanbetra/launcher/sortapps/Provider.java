@@ -18,6 +18,7 @@ public abstract class Provider implements BaseColumns{
 			+" ,"
 			+ COMPONENT_NAME + " TEXT NOT NULL"
 			+" ," +SORT + " INTEGER" + " DEFAULT 0"
+			+" ," + Provider.INTENT + " TEXT ," + Provider.TITLE + " TEXT ," + Provider.ICON + " BLOB"
 			+ " ) ;";
 
 	/**

@@ -50,6 +50,8 @@ public class SortAppsController {
 		mContext = context;
 		mIconCache = new IconCache(mContext);
 		mHandler = new RefreshHandler();
+		// the sets and suggestions must be in place before the first APP_CHANGED sorts the apps
+		DAO.getInstance(mContext).initDB();
 	}
 
 	/**

@@ -155,6 +155,9 @@ public class SpeechServiceManager {
 						+ "%", 0);
 				break;
 			}
+			case DownloadUtil.DOWNLOAD_FAILED:
+				mIsDownloading = false;
+				break;
 
 			default:
 				break;

@@ -33,8 +33,8 @@ import java.util.Arrays;
 
 /**
  * Drives the self-update flow. what 0 means download finished and what 3 means progress, both
- * carrying a Bundle; ACTION_UPDATE (1) and NO_UPDATE (2) come from this class. These four codes
- * must stay distinct.
+ * carrying a Bundle, and what 4 means the download failed; ACTION_UPDATE (1) and NO_UPDATE (2) come
+ * from this class. These five codes must stay distinct.
  */
 public class ClientUpdateHandler extends Handler implements
 		android.view.View.OnClickListener {
@@ -124,6 +124,14 @@ public class ClientUpdateHandler extends Handler implements
 			// 显示下载进度Notification
 			showDownloadingNotification(mContext.getString(R.string.start_download),
 					mContext.getString(R.string.apk_downloading), progress + "%", 0);
+			break;
+
+		case DownloadUtil.DOWNLOAD_FAILED:
+			// Only a forced update's dialog is still showing, emptied: show it afresh to retry.
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				sendEmptyMessage(ACTION_UPDATE);
+			}
 			break;
 			
 		case ACTION_UPDATE:
@@ -375,7 +383,7 @@ public class ClientUpdateHandler extends Handler implements
 
 		// Downloads with isFromWifi false, so completion installs directly instead of reopening
 		// the dialog. Hiding the contents leaves the dialog showing until the what 0 message
-		// dismisses it.
+		// dismisses it, or a failure shows it afresh.
 		case R.id.force_update_btn:
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				mUpdateNormal_rl.setVisibility(View.GONE);

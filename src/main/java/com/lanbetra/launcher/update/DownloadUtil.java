@@ -10,7 +10,6 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -27,6 +26,9 @@ public class DownloadUtil {
 	
 	/** 正在下载当中*/
 	public static final int DOWNLOADING = 3;
+
+	/** Download failed: no URL, a status other than 200, or an error. */
+	public static final int DOWNLOAD_FAILED = 4;
 	
 	private static final long MIN_PROGRESS_TIME = 1500;
 	
@@ -108,8 +110,11 @@ public class DownloadUtil {
 				}
 				return file;
 			} 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mHandler != null) {
+			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 		}
 		return null;
 	}

@@ -46,8 +46,8 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
     ArrayList<WallpaperBean> wallpaperBeans = new ArrayList<WallpaperBean>();
     HashMap<String, ArrayList<WallpaperBean>> wallpaperBeans_map = new HashMap<>();
     /**
-     * Blocks a new load while a network request is in flight. It is cleared on failure or when a
-     * page is appended.
+     * Blocks a new load while a network request is in flight. It is cleared when the request ends
+     * and when a page is appended.
      */
     boolean mFreshing = false;
 	@Override
@@ -145,6 +145,7 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 				// The raw response is cached on a background thread for the next cache-first load.
 				dealRequestResult(url, responseInfo.result);
 				mPullRefreshGridView.onRefreshComplete();
+				mFreshing = false;
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {

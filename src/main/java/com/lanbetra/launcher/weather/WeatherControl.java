@@ -23,6 +23,7 @@ import com.lanbetra.weather.publics.bean.WeatherInfo;
 import com.lanbetra.weather.publics.util.ConnectUtil;
 import com.lanbetra.weather.publics.util.DateUtil;
 import com.lanbetra.weather.publics.util.ResourceUtil;
+import com.lanbetra.weather.weatherservice.service.UpdateService;
 import com.lanbetra.weather.weatherwidget.activitys.CitySearchActivity;
 import com.lanbetra.weather.weatherwidget.activitys.WeatherActivity;
 

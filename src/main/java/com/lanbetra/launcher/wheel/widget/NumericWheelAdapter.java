@@ -1,0 +1,34 @@
+package com.lanbetra.launcher.wheel.widget;
+
+/**
+ * The numbers from minValue to maxValue, each written with a String.format pattern such as "%02d".
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+
+	private int minValue;
+	private int maxValue;
+	private String format;
+
+	public NumericWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= getItemsCount())
+			return null;
+		return String.format(format, minValue + index);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return Math.max(String.format(format, minValue).length(), String.format(format, maxValue).length());
+	}
+}
