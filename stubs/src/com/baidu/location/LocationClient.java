@@ -46,7 +46,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        mGeocoder = Geocoder.isPresent() ? new Geocoder(context) : null;
+        mGeocoder = Geocoder.isPresent() ? new Geocoder(context, java.util.Locale.CHINA) : null;
     }
 
     /** No-op: the platform needs no key. */

@@ -287,13 +287,14 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                             mSceneController.getCurrenSceneId());
 
                 }
+                StPreferences.putBoolean(mContext, "key_isdataload", true);
             }
         }
 
         /**
          * Maps stored intent strings to known apps. Unknown, duplicate, hotseat, hidden and
-         * just-dropped apps are skipped, and the scan stops after 7. Returns null when the query
-         * returns null, or an empty list when nothing matches.
+         * just-dropped apps are skipped, and the scan stops after 7; fewer are topped up from the
+         * preset array, then from all apps. Returns null when the query returns null.
          */
         public synchronized ArrayList<AppInfo> getAppsFromAllApp(Context context) {
             ArrayList<AppInfo> mUsedDataList = new ArrayList<AppInfo>();
@@ -318,6 +319,9 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                         }
                     }
                 }
+                insertDataAppWhenUnenough(mUsedDataList, mAllApps);
+                insertDataAppAllUnEnogh(mUsedDataList,
+                        ((Launcher) context).getModel().getBgAllAppsList().data);
             } else {
                 mUsedDataList = null;
             }

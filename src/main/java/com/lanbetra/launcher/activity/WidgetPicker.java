@@ -113,6 +113,8 @@ public class WidgetPicker extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		// The id goes back with the cancel, so the launcher can free it.
+		setResult(RESULT_CANCELED, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetID));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

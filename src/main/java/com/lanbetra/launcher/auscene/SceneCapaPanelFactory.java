@@ -59,10 +59,10 @@ public class SceneCapaPanelFactory implements ImpScene, ImpManualChangeScene{
      */
     protected void upDateToggle(String toggles) {
         if (!TextUtils.isEmpty(toggles)) {
-            // Toggles are '#'-separated integers, and at least 8 fields are needed. For example,
-            // "1#0#0#1#2#1#0#1" gives wifi on, data off, bluetooth on, brightness 2, sound 1 and
-            // rotate 1. Fields 2 and 6 are not read here. A non-numeric field throws
-            // NumberFormatException.
+            // Toggles are '#'-separated integers, and at least 9 fields are needed. For example,
+            // "1#0#0#1#2#1#0#0#1" gives wifi on, data off, bluetooth on, brightness 2, sound 1 and
+            // rotate 1 (field 8, where the state screen writes it). Fields 2, 6 and 7 are not read
+            // here. A non-numeric field throws NumberFormatException.
             String[] toggle = toggles.split("#");
 
             boolean wifi;
@@ -96,7 +96,7 @@ public class SceneCapaPanelFactory implements ImpScene, ImpManualChangeScene{
             int sound = Integer.valueOf(toggle[5]);
             SoundSettings.setMode(sound);
 
-            int rotate = Integer.valueOf(toggle[7]);
+            int rotate = Integer.valueOf(toggle[8]);
             RotateSettings.setRotateStatus(rotate);
         }
     }

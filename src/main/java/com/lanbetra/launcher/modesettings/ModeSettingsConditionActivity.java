@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.android.launcher3.LauncherApplication;
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.activity.MapControlDemo;
 import com.lanbetra.launcher.activity.TimeActivity;
 import com.lanbetra.launcher.activity.WifiActivity;
 import com.lanbetra.launcher.auscene.Scene;
 import com.lanbetra.launcher.auscene.SeneService;
+import com.lanbetra.launcher.wallpaper.WallpaperListActivity;
 
 /**
  * Shows the conditions of the scene chosen by the "ID" extra. The scene is loaded again in every
@@ -26,6 +28,7 @@ public class ModeSettingsConditionActivity extends Activity {
 
 	private TextView mTitile;
 	private TextView mWifiText;
+	private TextView mLocationText;
 	
 	private void getBaseInfo() {
 		// Reads the id put by ModeSettingsActivity, or 0 when the extra is absent.
@@ -72,18 +75,19 @@ public class ModeSettingsConditionActivity extends Activity {
 		time.setOnClickListener(new TimeConditionOnClickListener());
 		
 		//location
-		findViewById(R.id.modesettings_conditions_location);
+		findViewById(R.id.modesettings_conditions_location).setOnClickListener(new LocationConditionOnClickListener());
 		
 		//state
 		View state = findViewById(R.id.modesettings_conditions_state);
 		state.setOnClickListener(new StateConditionOnClickListener());
 		
 		mWifiText = (TextView) findViewById(R.id.modesettings_swtich_conditions_wifi_name);
-		final TextView mLocationText = (TextView) findViewById(R.id.modesettings_swtich_conditions_location_name);
+		mLocationText = (TextView) findViewById(R.id.modesettings_swtich_conditions_location_name);
 	}
 	
 	private void initViewItems(){
 		mWifiText.setText(mScene.getWifi());
+		mLocationText.setText(mScene.getLocationName());
 		mTitile.setText(mScene.getScenetype());
 	}
 	
@@ -97,6 +101,7 @@ public class ModeSettingsConditionActivity extends Activity {
 	private final class WallpaperOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			startActivity(new Intent(mContext, WallpaperListActivity.class));
 		}
 	}
 	
@@ -130,6 +135,23 @@ public class ModeSettingsConditionActivity extends Activity {
 	private final class LocationConditionOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			// The map picker returns the place for this scene; onActivityResult saves it.
+			Intent intent = new Intent(mContext, MapControlDemo.class);
+			intent.putExtra("senceType", mID);
+			startActivityForResult(intent, 103);
+			overridePendingTransition(R.anim.umeng_fb_slide_in_from_right,
+					R.anim.umeng_fb_slide_out_from_right);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Runs before onResume, which then shows the saved place.
+		if (requestCode == 103 && resultCode == RESULT_OK) {
+			LauncherApplication application = (LauncherApplication) getApplicationContext();
+			application.getSeneService().saveSceneLocation(mID, data.getStringExtra("place"),
+					data.getDoubleExtra("lat", -1), data.getDoubleExtra("lng", -1));
 		}
 	}
 	

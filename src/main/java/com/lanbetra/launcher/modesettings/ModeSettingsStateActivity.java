@@ -3,6 +3,7 @@ package com.lanbetra.launcher.modesettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,6 +47,8 @@ public class ModeSettingsStateActivity extends Activity {
 		// With no extras, the activity edits scene id 0 starting from DEFAULTSENCE.
 		id = (Integer) intent.getExtra("sceneId", 0);
 		mStartSecneType = (String) intent.getExtra("toggle",DEFAULTSENCE);
+		// The seeded scenes have an empty toggle; they open with the default string.
+		if (TextUtils.isEmpty(mStartSecneType)) mStartSecneType = DEFAULTSENCE;
 		// Edits go into this copy. saveToDb compares it with the start string.
 		mEndSecnceType=new StringBuffer(mStartSecneType);
 	}

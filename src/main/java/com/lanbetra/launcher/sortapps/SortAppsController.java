@@ -356,12 +356,12 @@ public class SortAppsController {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The context is cast to Launcher, so this receiver must be registered on a Launcher
-			// context. Sorting must run first, because it sets the flag that checkListInDB needs.
-			firstLoadAndSorted(((Launcher) context).getModel()
+			// mContext, which registered this receiver, is the Launcher. Sorting must run first,
+			// because it sets the flag that checkListInDB needs.
+			firstLoadAndSorted(((Launcher) mContext).getModel()
 					.getBgAllAppsList().data);
 			initAllSets();
-			checkListInDB(((Launcher) context).getModel().getBgAllAppsList().data);
+			checkListInDB(((Launcher) mContext).getModel().getBgAllAppsList().data);
 		}
 
 	}
@@ -412,10 +412,11 @@ public class SortAppsController {
 
 				int operation = RefreshThread.OP_NONE;
 
+				// an update sends REMOVED and ADDED with EXTRA_REPLACING: the app keeps its row and set
 				if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-					operation = RefreshThread.OP_INSTALL;
+					operation = replacing ? RefreshThread.OP_UPDATE : RefreshThread.OP_INSTALL;
 				} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-					operation = RefreshThread.OP_REMOVE;
+					operation = replacing ? RefreshThread.OP_NONE : RefreshThread.OP_REMOVE;
 				} else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
 					operation = RefreshThread.OP_UPDATE;
 				}
@@ -465,11 +466,11 @@ public class SortAppsController {
 				case OP_REMOVE: {
 					String packageName = intent.getData()
 							.getSchemeSpecificPart();
-					// The position is looked up before the row is deleted, because the lookup
-					// needs that row.
+					// The position is looked up before the rows are deleted, because the lookup
+					// needs them; apps in no set are dropped too, or a reinstall doubles them.
 					position = match(packageName);
+					dropWithPackage(packageName);
 					if (position > 0) {
-						dropWithPackage(packageName);
 						msg.arg1 = position;
 						mHandler.sendMessage(msg);
 					}

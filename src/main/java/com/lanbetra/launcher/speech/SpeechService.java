@@ -207,7 +207,7 @@ public class SpeechService {
 		@Override
 		public void onPartialResult(RecognizerResult result)
 				throws RemoteException {
-			sendMessage(mSpeechHandler, SpeechMessage.REC_RESULT, result);
+			sendMessage(mSpeechHandler, SpeechMessage.REC_PARTIAL_RESULT, result);
 		}
 
 		@Override

@@ -77,7 +77,7 @@ public class StatisticsUtils {
 	public void deleteAppUsedData(Context context,int scene_id){
 		//需要判断下是否为默认应用  
 		ContentResolver mContentResolver = context.getContentResolver();
-		mContentResolver.delete(StatisticsProvider.APPDATA_URI, "scene" + "=" + 0, null);
+		mContentResolver.delete(StatisticsProvider.APPDATA_URI, "scene" + "=" + scene_id, null);
 	}
 	
 	 public byte[] bitmap2Bytes(Bitmap bm){

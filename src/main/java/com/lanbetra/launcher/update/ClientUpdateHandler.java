@@ -310,7 +310,13 @@ public class ClientUpdateHandler extends Handler implements
 												DownloadUtil.load(downloadURL,
 														ClientUpdateHandler.this, true);
 											} else {
-												showNoSDcardTip();
+												// A Toast needs a Looper: show it on this handler's thread.
+												post(new Runnable() {
+													@Override
+													public void run() {
+														showNoSDcardTip();
+													}
+												});
 											}
 										}
 									}).start();

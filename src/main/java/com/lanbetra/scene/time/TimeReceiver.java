@@ -42,6 +42,7 @@ public class TimeReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
 			startAlarm(context);
 		} else if (BROADCAST_SCENE_TIME_AT.equals(action)) {
+			changeSceneByTime(context, intent.getIntExtra(SCENE_ID, -1));
 		}
 	}
 
@@ -156,5 +157,8 @@ public class TimeReceiver extends BroadcastReceiver {
 	}
 
 	private void changeSceneByTime(Context context, int sceneId) {
+		((LauncherApplication) context.getApplicationContext()).getSceneController()
+				.setCurrentScene(sceneId);
+		startAlarm(context);
 	}
 }

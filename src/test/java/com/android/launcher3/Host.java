@@ -1,0 +1,152 @@
+package com.android.launcher3;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.lanbetra.weather.weatherservice.service.UpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * The Robolectric host the tests and the start program run the launcher on: launchable apps on
+ * the device, the replacement server, and a fresh launcher per test (the app keeps singletons in
+ * static fields, which outlive one test in Robolectric's shared class loader).
+ */
+public final class Host {
+    static final String[][] APPS = {
+        {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock"},
+        {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera"},
+        {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
+        {"com.tencent.mm", "com.tencent.mm.ui.LauncherUI", "微信"},
+        {"com.android.browser", "com.android.browser.BrowserActivity", "浏览器"},
+        {"com.android.settings", "com.android.settings.Settings", "Settings"},
+    };
+
+    /** Static singletons that hold a context or listeners of an earlier test's app. */
+    private static final String[][] SINGLETONS = {
+        {"com.android.launcher3.LauncherAppState", "sInstance"},
+        {"com.android.launcher3.Utilities", "sIconSize"},
+        {"com.android.launcher3.autoarrange.AutoArrangeAdapter", "mAutoArrangeAdapter"},
+        {"com.lanbetra.launcher.sortapps.SortAppsController", "mSortAppsController"},
+        {"com.lanbetra.launcher.sortapps.SortAppsController", "mContext"},
+        {"com.lanbetra.launcher.sortapps.RefreshController", "mRefreshController"},
+        {"com.lanbetra.launcher.sortapps.RefreshController", "mContext"},
+        {"com.lanbetra.launcher.sortapps.DAO", "mDAO"},
+        {"com.lanbetra.launcher.sortapps.DAO", "mContext"},
+        {"com.lanbetra.launcher.statistics.StatisticsUtils", "mStatisticsUtils"},
+        {"com.lanbetra.launcher.location.LocationService", "mLocationService"},
+        {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
+        {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
+    };
+
+    private Host() {
+    }
+
+    /** Installs a launchable app: a package with one MAIN/LAUNCHER activity. */
+    public static void installApp(String pkg, String cls, String label) {
+        ShadowPackageManager pm = Shadows.shadowOf(
+                RuntimeEnvironment.getApplication().getPackageManager());
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = cls;
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = ai;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        pi.activities = new ActivityInfo[] {activity};
+        pm.installPackage(pi);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = activity;
+        ri.nonLocalizedLabel = label;
+        pm.addResolveInfoForIntent(launcherIntent(), ri);
+    }
+
+    /** Removes an app installed with installApp. */
+    public static void removeApp(String pkg) {
+        ShadowPackageManager pm = Shadows.shadowOf(
+                RuntimeEnvironment.getApplication().getPackageManager());
+        pm.deletePackage(pkg);
+        pm.removeResolveInfosForIntent(launcherIntent(), pkg);
+    }
+
+    public static void installApps() {
+        for (String[] app : APPS) {
+            installApp(app[0], app[1], app[2]);
+        }
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    public static void startServer() throws java.io.IOException {
+        ReplacementServer.start(80);
+    }
+
+    /** Forgets the singletons of an earlier test's app. */
+    public static void reset() {
+        for (String[] field : SINGLETONS) {
+            try {
+                Class<?> c = Class.forName(field[0]);
+                Object zero = ReflectionHelpers.getStaticField(c, field[1]) instanceof Number
+                        ? (Object) (-1) : null;
+                if (ReflectionHelpers.getStaticField(c, field[1]) instanceof Boolean) {
+                    zero = false;
+                }
+                ReflectionHelpers.setStaticField(c, field[1], zero);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        LauncherModel.sBgWorkspaceItems.clear();
+        ReflectionHelpers.setStaticField(Launcher.class, "sSplashShown", false);
+        com.lanbetra.launcher.statistics.StatisticsUtils.mDataClient =
+                new com.lanbetra.launcher.statistics.istatinotify.StatisticDataObClient();
+    }
+
+    /** A fresh launcher on the installed apps, its apps loaded (APP_CHANGED sent). */
+    public static ActivityController<Launcher> startLauncher() throws InterruptedException {
+        reset();
+        bindServices();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        settle();
+        return controller;
+    }
+
+    /**
+     * Does what the system does on bindService: creates the app's bound services and hands their
+     * binders to the connection.
+     */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateService weather = Robolectric.buildService(UpdateService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdateService.class), weather.onBind(null));
+    }
+
+    /** Runs the main looper until the background work it waits for has come back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
