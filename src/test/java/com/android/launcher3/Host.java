@@ -76,6 +76,8 @@ public final class Host {
         ri.activityInfo = activity;
         ri.nonLocalizedLabel = label;
         pm.addResolveInfoForIntent(launcherIntent(), ri);
+        // the app's own launcher query, as SortAppsController makes on a package broadcast
+        pm.addResolveInfoForIntent(launcherIntent().setPackage(pkg), ri);
     }
 
     /** Removes an app installed with installApp. */
@@ -84,6 +86,7 @@ public final class Host {
                 RuntimeEnvironment.getApplication().getPackageManager());
         pm.deletePackage(pkg);
         pm.removeResolveInfosForIntent(launcherIntent(), pkg);
+        pm.removeResolveInfosForIntent(launcherIntent().setPackage(pkg), pkg);
     }
 
     public static void installApps() {
@@ -102,6 +105,14 @@ public final class Host {
 
     /** Forgets the singletons of an earlier test's app. */
     public static void reset() {
+        // the application's model stops following packages: only the launcher's new one does
+        LauncherAppState state = ReflectionHelpers.getStaticField(LauncherAppState.class, "sInstance");
+        if (state != null) {
+            try {
+                RuntimeEnvironment.getApplication().unregisterReceiver(state.getModel());
+            } catch (IllegalArgumentException registeredOnAnEarlierApp) {
+            }
+        }
         for (String[] field : SINGLETONS) {
             try {
                 Class<?> c = Class.forName(field[0]);
