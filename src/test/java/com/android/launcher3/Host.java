@@ -2,11 +2,16 @@ package com.android.launcher3;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lanbetra.weather.weatherservice.service.UpdateService;
@@ -15,8 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
 
@@ -51,6 +61,9 @@ public final class Host {
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
     };
+
+    /** The weather UpdateService that bindServices started. */
+    public static ServiceController<UpdateService> weatherService;
 
     private Host() {
     }
@@ -131,14 +144,38 @@ public final class Host {
     }
 
     /**
-     * Does what the system does on bindService: creates the app's bound services and hands their
-     * binders to the connection.
+     * Does what the system does on the application's startService and on bindService: creates and
+     * starts the weather UpdateService, hands its binder to the connections, and gives the
+     * location fix it asks for (in 上海).
      */
     public static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
-        UpdateService weather = Robolectric.buildService(UpdateService.class).create().get();
+        weatherService = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UpdateService.class), weather.onBind(null));
+                new ComponentName(app, UpdateService.class), weatherService.get().onBind(null));
+        locate(31.23, 121.47, "上海市");
+    }
+
+    /**
+     * The device's next location fix, and the address its geocoder finds for it, as the network
+     * provider gives them to the weather service's LocationClient (if it has asked for one, once
+     * the main looper's pending work, such as a relocate broadcast, has run).
+     */
+    public static void locate(double latitude, double longitude, String city) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Object client = ReflectionHelpers.getField(weatherService.get(), "mLocationClient");
+        if (client == null) {
+            return;
+        }
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        Shadows.shadowOf((Geocoder) ReflectionHelpers.getField(client, "mGeocoder"))
+                .setFromLocation(Collections.singletonList(address));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Runs the main looper until the background work it waits for has come back. */
@@ -148,5 +185,13 @@ public final class Host {
             Thread.sleep(25);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the condition holds (at most 20 s: background threads may be slow). */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }
