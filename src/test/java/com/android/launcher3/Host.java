@@ -149,7 +149,9 @@ public final class Host {
     public static ActivityController<Launcher> startLauncher() throws InterruptedException {
         reset();
         bindServices();
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        final ActivityController<Launcher> controller =
+                Robolectric.buildActivity(Launcher.class).setup();
+        settleUntil(() -> !controller.get().getModel().getBgAllAppsList().data.isEmpty());
         settle();
         return controller;
     }
