@@ -1,0 +1,150 @@
+package com.lanbetra.launcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.launcher3.Host;
+import com.android.launcher3.Launcher;
+import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.modesettings.ModeSettingsActivity;
+import com.lanbetra.launcher.modesettings.ModeSettingsStartActivity;
+import com.umeng.fb.FeedbackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+/** The settings screen, reached from the launcher's menu button through the scene picker. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingActivity> controller;
+    private SettingActivity settings;
+
+    private void openSettings() throws Exception {
+        Launcher launcher = Host.startLauncher().get();
+        launcher.findViewById(R.id.menu_btn).performClick();
+        Activity picker = Robolectric.buildActivity(ModeSettingsStartActivity.class,
+                started(launcher, ModeSettingsStartActivity.class)).setup().get();
+        picker.findViewById(R.id.modesettings_start_set).performClick();
+        controller = Robolectric.buildActivity(SettingActivity.class,
+                started(picker, SettingActivity.class)).setup();
+        settings = controller.get();
+    }
+
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivity();
+            assertNotNull(cls.getName() + " not started", i);
+        } while (!cls.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
+    private <T extends Activity> T open(int row, Class<T> cls) {
+        settings.findViewById(row).performClick();
+        return Robolectric.buildActivity(cls, started(settings, cls)).setup().get();
+    }
+
+    private String version() {
+        return ((TextView) settings.findViewById(R.id.current_version)).getText().toString();
+    }
+
+    @Test
+    public void showsTheVersionOrTheNewerOneAndBackCloses() throws Exception {
+        openSettings();
+        assertEquals("1.0", version());
+        app.getSharedPreferences("update", 0).edit().putString("new_version", "1.1").commit();
+        controller.pause().resume();
+        assertEquals("New  1.1", version());
+        settings.findViewById(R.id.back).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void feedbackRowOpensTheFeedbackScreen() throws Exception {
+        openSettings();
+        assertFalse(open(R.id.feedback_rl, FeedbackActivity.class).isFinishing());
+    }
+
+    @Test
+    public void aboutRowShowsTheVersion() throws Exception {
+        openSettings();
+        Activity about = open(R.id.about_rl, AboutActivity.class);
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+    }
+
+    @Test
+    public void modeSettingsRowListsTheScenes() throws Exception {
+        openSettings();
+        ListView scenes = open(R.id.modesettings_rl, ModeSettingsActivity.class)
+                .findViewById(R.id.modesettings_add_container);
+        assertEquals(3, scenes.getAdapter().getCount());
+    }
+
+    private void checkUpdate() throws InterruptedException {
+        View loading = settings.findViewById(R.id.loading_rl);
+        settings.findViewById(R.id.check_update_rl).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        for (int i = 0; i < 40 && loading.getVisibility() == View.VISIBLE; i++) {
+            Host.settle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    private String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0))
+                .getText().toString();
+    }
+
+    @Test
+    public void checkUpdateOffersTheNewerVersionAndStoresIt() throws Exception {
+        Host.startServer();
+        openSettings();
+        checkUpdate();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1.1", app.getSharedPreferences("update", 0).getString("new_version", ""));
+    }
+
+    @Test
+    public void checkUpdateToastsWhenThereIsNoneOrNoAnswer() throws Exception {
+        Host.startServer();
+        openSettings();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .versionName = "1.1";
+        checkUpdate();
+        assertEquals(app.getString(R.string.update_no), toast());
+
+        // The server can't be reached: requests go through a proxy port that nothing serves.
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            checkUpdate();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(app.getString(R.string.update_timeout), toast());
+    }
+}
