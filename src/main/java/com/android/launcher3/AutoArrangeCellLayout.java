@@ -319,9 +319,14 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                         }
                     }
                 }
-                insertDataAppWhenUnenough(mUsedDataList, mAllApps);
-                insertDataAppAllUnEnogh(mUsedDataList,
-                        ((Launcher) context).getModel().getBgAllAppsList().data);
+                // Before the first load broadcast, no statistics leave the result empty while the
+                // stored list shows, so that notifyDataChanged keeps it and its order.
+                if (mIsAllAppsLoaded || mUsedDataList.size() != 0
+                        || autoArrangeAdapter.getAutoArrangeList().isEmpty()) {
+                    insertDataAppWhenUnenough(mUsedDataList, mAllApps);
+                    insertDataAppAllUnEnogh(mUsedDataList,
+                            ((Launcher) context).getModel().getBgAllAppsList().data);
+                }
             } else {
                 mUsedDataList = null;
             }
@@ -669,15 +674,15 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
 
         @Override
         public void drop(int from, int to) {
-            // Moves the item at from to index to. For example, from 0 to 2 turns [A, B, C] into
-            // [B, C, A]. Out-of-range indices are swallowed, and the unchanged list is still set
-            // and saved.
+            // Moves the item at cell from to cell to; the apps fill the last cells. For example,
+            // with 7 apps, from 0 to 2 turns [A, B, C, ...] into [B, C, A, ...]. Out-of-range
+            // indices are swallowed, and the unchanged list is still set and saved.
             mListAdapterData = autoArrangeAdapter.getAutoArrangeList();
-
+            int blank = AutoArrangeAdapter.LIMITCOUTNUM - mListAdapterData.size();
             try {
-                AppInfo toDropApplication = mListAdapterData.get(from);
-                mListAdapterData.remove(from);
-                mListAdapterData.add(to, toDropApplication);
+                AppInfo toDropApplication = mListAdapterData.get(from - blank);
+                mListAdapterData.remove(from - blank);
+                mListAdapterData.add(Math.max(to - blank, 0), toDropApplication);
             } catch (Exception e) {
 
             }

@@ -119,6 +119,9 @@ public final class Host {
         ReflectionHelpers.setStaticField(Launcher.class, "sSplashShown", false);
         com.lanbetra.launcher.statistics.StatisticsUtils.mDataClient =
                 new com.lanbetra.launcher.statistics.istatinotify.StatisticDataObClient();
+        // The system creates the app's providers when it starts the app (the statistics provider
+        // sets its static database helper there); Robolectric does so on first use only.
+        Robolectric.setupContentProvider(com.lanbetra.launcher.statistics.StatisticsProvider.class);
     }
 
     /** A fresh launcher on the installed apps, its apps loaded (APP_CHANGED sent). */
