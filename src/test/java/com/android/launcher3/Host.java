@@ -50,6 +50,7 @@ public final class Host {
         {"com.lanbetra.launcher.location.LocationService", "mLocationService"},
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
+        {"com.lanbetra.launcher.bitmaps.BitmapHelp", "bitmapUtils"},
     };
 
     private Host() {
