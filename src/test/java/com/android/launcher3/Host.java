@@ -60,6 +60,7 @@ public final class Host {
         {"com.lanbetra.launcher.location.LocationService", "mLocationService"},
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
+        {"com.lanbetra.launcher.bitmaps.BitmapHelp", "bitmapUtils"},
     };
 
     /** The weather UpdateService that bindServices started. */
