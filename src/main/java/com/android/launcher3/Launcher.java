@@ -31,6 +31,7 @@ import com.lanbetra.launcher.wallpaper.WallpaperUtil;
 import com.lanbetra.library.upgrade.UpgradeInfo;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -232,7 +233,8 @@ public class Launcher extends Activity {
         int sceneId = ((LauncherApplication) getApplication()).getSceneController()
                 .getCurrenSceneId();
         String path = Utils.getCurrentUsePath(this, sceneId);
-        Bitmap wallpaper = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        // A default wallpaper is stored by name, not as a file.
+        Bitmap wallpaper = new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
         if (wallpaper == null) {
             wallpaper = BitmapFactory.decodeResource(getResources(), TextUtils.isEmpty(path)
                     ? WallpaperUtil.getResByScene(sceneId) : WallpaperUtil.getResId(path));
