@@ -50,6 +50,8 @@ public final class Host {
         {"com.lanbetra.launcher.location.LocationService", "mLocationService"},
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
+        {"com.lanbetra.launcher.qiuckswitch.SoundSettings", "mAudioManager"},
+        {"com.lanbetra.launcher.qiuckswitch.RotateSettings", "mContentResolver"},
     };
 
     private Host() {

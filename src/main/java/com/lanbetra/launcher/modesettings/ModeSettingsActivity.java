@@ -88,6 +88,8 @@ public class ModeSettingsActivity extends Activity implements IChangeToggle{
 	public void changeSceneToggle(int id, int isToggle) {
 		LauncherApplication application = (LauncherApplication) getApplicationContext();
 		application.getSeneService().switchSceneToggle(id, isToggle);
+		// ModeSettingsStartListView reloads the scene lists this screen and the picker show.
+		sendBroadcast(new Intent("com.kuaiLauncher.modesettings.CONTENT_CHANGED"));
 	}
 	
 	/**

@@ -185,10 +185,11 @@ public class ModeSettingsStateActivity extends Activity {
 		int position=2*location;
 		Log.e("print","position"+position);
 		// Values below 100 get one leading zero, so 50 becomes "050" and 5 becomes "05". The text
-		// replaces two characters starting at 2*location. For field 11 that is character 22, the
+		// replaces the whole field starting at 2*location. For field 11 that is character 22, the
 		// last field.
 		String s=value<100?"0"+String.valueOf(value):String.valueOf(value);
-		mEndSecnceType.replace(position, position+2, s);
+		int end=mEndSecnceType.indexOf("#", position);
+		mEndSecnceType.replace(position, end<0?mEndSecnceType.length():end, s);
 	}
 	
 	private void saveToDb(){
