@@ -61,6 +61,8 @@ public final class Host {
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
         {"com.lanbetra.launcher.bitmaps.BitmapHelp", "bitmapUtils"},
+        {"com.lanbetra.launcher.qiuckswitch.SoundSettings", "mAudioManager"},
+        {"com.lanbetra.launcher.qiuckswitch.RotateSettings", "mContentResolver"},
     };
 
     /** The weather UpdateService that bindServices started. */
