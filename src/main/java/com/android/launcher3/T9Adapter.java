@@ -274,9 +274,9 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 			if (filterableInfo.cleanString.toLowerCase().contains(filterStr.toLowerCase())) {
 				int primitivePosition = filterableInfo.cleanString.toLowerCase().indexOf(filterStr.toLowerCase());
 
-				// Position is the count of cells before the hit. If the text before the hit forms
-				// 2 cells, the position is 2.
-				matchInfo.matchCellPosition = AlphanumericUtils.getCellsOfAlphanumericForm(filterableInfo.cleanString.substring(0, primitivePosition)).size();
+				// Position is the index of the cell that holds the hit's first character: the
+				// text up to and including it forms that many cells plus one.
+				matchInfo.matchCellPosition = AlphanumericUtils.getCellsOfAlphanumericForm(filterableInfo.cleanString.substring(0, primitivePosition + 1)).size() - 1;
 				matchInfo.matchTone = matchStrAlphanumericForm.get(matchInfo.matchCellPosition).toLowerCase().split("#")[0];
 				isMatch = true;
 			}
