@@ -50,6 +50,17 @@ public final class Host {
         {"com.lanbetra.launcher.location.LocationService", "mLocationService"},
         {"com.lanbetra.launcher.speech.SpeechService", "mInstance"},
         {"com.lanbetra.launcher.qiuckswitch.SystemModeChanged", "mObserving"},
+        {"com.lanbetra.launcher.qiuckswitch.SettingsManager", "mContext"},
+        {"com.lanbetra.launcher.qiuckswitch.WifiSettings", "mWifiManager"},
+        {"com.lanbetra.launcher.qiuckswitch.GprsSettings", "mConnectivityManager"},
+        {"com.lanbetra.launcher.qiuckswitch.BrightnessSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.BrightnessSettings", "mIBrightnessSettings"},
+        {"com.lanbetra.launcher.qiuckswitch.SoundSettings", "mAudioManager"},
+        {"com.lanbetra.launcher.qiuckswitch.RotateSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.AirplaneModeSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.GpsSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.SettingsConstants", "mBrightnessMode"},
+        {"com.lanbetra.launcher.qiuckswitch.QiuckSwithView", "flag"},
     };
 
     private Host() {

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
@@ -18,10 +18,8 @@ import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.activity.MapControlDemo;
 import com.lanbetra.launcher.auscene.Scene;
 import com.lanbetra.launcher.auscene.SceneController;
-import com.lanbetra.launcher.statistics.StatisticsUtils;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 /**
  * Card with two panels for the current scene, a location prompt and a wifi prompt. The boolean
@@ -167,24 +165,12 @@ public class SceneSettingView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Returns the position of the first "C2" token in the '#'-separated entry 2 of the scene data.
-     * It returns -1 when there is no data or nothing matches. Example: "A#C2#B" gives 1.
+     * The adapter position of this card in the card list, the index removeCard takes. (A stored
+     * entry that shows no card, such as a widget whose provider is gone, has no position there.)
      */
     public int getSceneSettingViewIndex() {
-        int index = -1;
-        List<String> currentScene = StatisticsUtils.getInstance().getCurrentSceneData(
-                mCurrentScene.get_id(), mContext);
-        if (currentScene == null || currentScene.get(4) == null)
-            return index;
-        String[] sceneData = currentScene.get(2).split("#");
-        for (int i = 0; i < sceneData.length; i++) {
-            if (sceneData[i] != null && sceneData[i].equals("C2")) {
-                index = i;
-                Log.e("HNX", "remove view index : " + i);
-                return index;
-            }
-        }
-        return index;
+        ListView cardList = (ListView) getParent().getParent().getParent();
+        return cardList.getPositionForView(this) - cardList.getHeaderViewsCount();
     }
 
     private void startMapActivity() {
