@@ -63,6 +63,15 @@ public final class Host {
         {"com.lanbetra.launcher.bitmaps.BitmapHelp", "bitmapUtils"},
         {"com.lanbetra.launcher.qiuckswitch.SoundSettings", "mAudioManager"},
         {"com.lanbetra.launcher.qiuckswitch.RotateSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.SettingsManager", "mContext"},
+        {"com.lanbetra.launcher.qiuckswitch.WifiSettings", "mWifiManager"},
+        {"com.lanbetra.launcher.qiuckswitch.GprsSettings", "mConnectivityManager"},
+        {"com.lanbetra.launcher.qiuckswitch.BrightnessSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.BrightnessSettings", "mIBrightnessSettings"},
+        {"com.lanbetra.launcher.qiuckswitch.AirplaneModeSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.GpsSettings", "mContentResolver"},
+        {"com.lanbetra.launcher.qiuckswitch.SettingsConstants", "mBrightnessMode"},
+        {"com.lanbetra.launcher.qiuckswitch.QiuckSwithView", "flag"},
     };
 
     /** The weather UpdateService that bindServices started. */
