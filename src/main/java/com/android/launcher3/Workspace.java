@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.Scroller;
 
 /**
@@ -28,6 +29,8 @@ public class Workspace extends ViewGroup {
     private float mDownY;
     private float mLastX;
     private boolean mPaging;
+    /** The gesture began on a seek bar, which takes horizontal drags itself. */
+    private boolean mOnSeekBar;
     private Launcher mLauncher;
 
     public Workspace(Context context, AttributeSet attrs) {
@@ -93,10 +96,12 @@ public class Workspace extends ViewGroup {
                 mDownX = mLastX = ev.getX();
                 mDownY = ev.getY();
                 mPaging = !mScroller.isFinished();
+                mOnSeekBar = seekBarAt(this, ev.getX(), ev.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - mDownX);
-                if (!mPaging && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
+                if (!mPaging && !mOnSeekBar && dx > mTouchSlop
+                        && dx > Math.abs(ev.getY() - mDownY)) {
                     mPaging = true;
                     mLastX = ev.getX();
                 }
@@ -107,6 +112,24 @@ public class Workspace extends ViewGroup {
                 break;
         }
         return mPaging;
+    }
+
+    private static boolean seekBarAt(View v, float x, float y) {
+        if (v instanceof AbsSeekBar) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                float cx = x + g.getScrollX() - c.getLeft();
+                float cy = y + g.getScrollY() - c.getTop();
+                if (c.isShown() && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) {
+                    return seekBarAt(c, cx, cy);
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -80,6 +80,28 @@ public class LauncherTest {
         assertEquals(0, workspace.getCurrentPage());
         swipe(workspace, 0.1f, 0.9f);
         assertEquals(0, workspace.getCurrentPage());
+
+        // A drag along the quick-switch card's brightness bar moves the bar, not the page.
+        ((WidgetCellLayout) workspace.getChildAt(0)).completeAddCard("C1");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        workspace.computeScroll(); // as the next frame would
+        View bar = workspace.findViewById(R.id.seekBar);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        bar.getLocationInWindow(at);
+        workspace.getLocationInWindow(origin);
+        long t = SystemClock.uptimeMillis();
+        float y = at[1] - origin[1] + bar.getHeight() / 4f;
+        float x = at[0] - origin[0] + bar.getWidth() * 0.2f;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10,
+                    MotionEvent.ACTION_MOVE, x + bar.getWidth() * 0.12f * i, y, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP,
+                x + bar.getWidth() * 0.6f, y, 0));
+        assertEquals(0, workspace.getCurrentPage());
+        assertTrue(((android.widget.SeekBar) bar).getProgress() > 0);
     }
 
     @Test
