@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.launcher3.Host;
 import com.lanbetra.launcher.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCardActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.reset();
+    }
 
     @Test
     public void listsTheCardsOfTheDataFileAndReturnsTheChosenId() {
