@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -61,9 +62,9 @@ public class Hotseat extends LinearLayout implements DropTarget {
                 || LauncherModel.sBgWorkspaceItems.size() >= CELL_COUNT) {
             return false;
         }
-        String key = ((AppInfo) d.dragInfo).getSubComponentName();
+        ComponentName app = ((AppInfo) d.dragInfo).componentName;
         for (ItemInfo item : LauncherModel.sBgWorkspaceItems) {
-            if (new AppInfo(item.intent, null, null).getSubComponentName().equals(key)) {
+            if (app.equals(item.intent.getComponent())) {
                 return false;
             }
         }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Process-wide launcher state: the app model, the icon cache and the device profile.
+ * Process-wide launcher state: the app model and the device profile.
  */
 public class LauncherAppState {
     private static Context sContext;
     private static LauncherAppState sInstance;
 
     private final LauncherModel mModel;
-    private final IconCache mIconCache;
     private final DynamicGrid mDynamicGrid;
 
     /** Must be called before the first getInstance. */
@@ -29,8 +28,7 @@ public class LauncherAppState {
     }
 
     private LauncherAppState() {
-        mIconCache = new IconCache(sContext);
-        mModel = new LauncherModel(sContext, mIconCache);
+        mModel = new LauncherModel(sContext, new IconCache(sContext));
         mDynamicGrid = new DynamicGrid(sContext);
 
         // The model follows installs, removals and changes of packages.
@@ -43,10 +41,6 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
-    }
-
-    public IconCache getIconCache() {
-        return mIconCache;
     }
 
     public DynamicGrid getDynamicGrid() {

@@ -10,9 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.util.Log;
 
-import java.net.URISyntaxException;
+import com.lanbetra.launcher.statistics.Constant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the pages and the app sets refresh.
  */
 public class LauncherModel extends BroadcastReceiver {
-    private static final String TAG = "Launcher.Model";
     public static final String ACTION_APP_CHANGED = "com.android.launcher3.APP_CHANGED";
     private static final String PREFS_HOTSEAT = "hotseat";
     private static final String KEY_HOTSEAT = "items";
@@ -117,14 +116,10 @@ public class LauncherModel extends BroadcastReceiver {
             if (uri.isEmpty()) {
                 continue;
             }
-            try {
-                AppInfo app = mBgAllAppsList.dataHash.get(
-                        new AppInfo(Intent.parseUri(uri, 0), null, null).getSubComponentName());
-                if (app != null) {
-                    sBgWorkspaceItems.add(new ShortcutInfo(app));
-                }
-            } catch (URISyntaxException e) {
-                Log.w(TAG, "Bad hotseat item " + uri, e);
+            // The key of an app is its launch intent's URI past JAVA_SUBINTENTBEG.
+            AppInfo app = mBgAllAppsList.dataHash.get(uri.substring(Constant.JAVA_SUBINTENTBEG));
+            if (app != null) {
+                sBgWorkspaceItems.add(new ShortcutInfo(app));
             }
         }
     }
