@@ -1,15 +1,12 @@
 package com.lanbetra.weather.publics.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.lanbetra.launcher.update.DownloadUtil;
 
 public class ConnectUtil {
 
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return DownloadUtil.isNetworkConnected(context);
 	}
 }

@@ -16,17 +16,14 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.lanbetra.launcher.weather.IWeatherListener;
+import com.lanbetra.library.upgrade.HttpUtil;
 import com.lanbetra.weather.publics.DatabaseHelper;
 import com.lanbetra.weather.publics.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -264,31 +261,12 @@ public class UpdateService extends Service {
 	 * than 200 (an unknown city answers 404) or a body that is not a JSON object.
 	 */
 	private JSONObject fetchWeather(String name) {
-		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(WEATHER_URL + URLEncoder.encode(name, "UTF-8"));
-			connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(HTTP_TIMEOUT);
-			connection.setReadTimeout(HTTP_TIMEOUT);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				LogUtil.log(TAG, "weather of " + name + ": HTTP " + connection.getResponseCode());
-				return null;
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				body.write(buffer, 0, count);
-			}
-			in.close();
-			return new JSONObject(body.toString("UTF-8"));
+			String body = HttpUtil.getResponseFromGetUrl(
+					WEATHER_URL + URLEncoder.encode(name, "UTF-8"), HTTP_TIMEOUT, this);
+			return body == null ? null : new JSONObject(body);
 		} catch (IOException | JSONException e) {
 			LogUtil.log(TAG, "weather of " + name + ": " + e);
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 		return null;
 	}
