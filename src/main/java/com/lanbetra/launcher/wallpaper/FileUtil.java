@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public class FileUtil {
 
@@ -42,7 +41,7 @@ public class FileUtil {
 				while ((len = in.read(buff)) != -1) {
 					out.write(buff, 0, len);
 				}
-				return new String(out.toByteArray(), StandardCharsets.UTF_8);
+				return out.toString("UTF-8");
 			} finally {
 				in.close();
 			}
@@ -56,7 +55,7 @@ public class FileUtil {
 		try {
 			OutputStream out = new FileOutputStream(getUrlCacheFile(context, url));
 			try {
-				out.write(result.getBytes(StandardCharsets.UTF_8));
+				out.write(result.getBytes("UTF-8"));
 			} finally {
 				out.close();
 			}
