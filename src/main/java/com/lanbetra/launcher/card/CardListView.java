@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ListAdapter;
@@ -22,7 +21,6 @@ import com.lanbetra.launcher.scene.dslv.DragSortListView;
  */
 public class CardListView extends DragSortListView {
 
-    private final int mTouchSlop;
     private CardAdapter mCardAdapter;
     /** The gesture belongs to the edit state and reaches no card; mEditPosition may be dragged. */
     private boolean mEditTouch;
@@ -34,7 +32,6 @@ public class CardListView extends DragSortListView {
 
     public CardListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setFloatViewManager(new CardFloatViewManager(this));
     }
 

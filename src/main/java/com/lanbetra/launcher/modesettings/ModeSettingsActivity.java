@@ -89,7 +89,7 @@ public class ModeSettingsActivity extends Activity implements IChangeToggle{
 		LauncherApplication application = (LauncherApplication) getApplicationContext();
 		application.getSeneService().switchSceneToggle(id, isToggle);
 		// ModeSettingsStartListView reloads the scene lists this screen and the picker show.
-		sendBroadcast(new Intent("com.kuaiLauncher.modesettings.CONTENT_CHANGED"));
+		sendBroadcast(new Intent(ModeSettingsStartListView.RELOADCONTENT));
 	}
 	
 	/**

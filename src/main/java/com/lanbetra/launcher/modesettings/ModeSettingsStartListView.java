@@ -33,7 +33,7 @@ public class ModeSettingsStartListView extends ListView {
 	public static Vector<Content> getmToggleContentVector() {
 		return mToggleContentVector;
 	}
-	private static final String RELOADCONTENT = "com.kuaiLauncher.modesettings.CONTENT_CHANGED";
+	static final String RELOADCONTENT = "com.kuaiLauncher.modesettings.CONTENT_CHANGED";
 	public ModeSettingsStartListView(Context context,AttributeSet attrs){
 		this(context, attrs, 0);
 	}

@@ -21,7 +21,6 @@ public class ExtendableSeekBar extends SeekBar {
 
 	public ExtendableSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setMax(100);
 	}
 
 	public void setmExtendableSeekBarChangedListener(final ExtendableSeekBarChangedListener listener) {

@@ -52,7 +52,7 @@ public class DragSortListView extends ListView {
         void onDestroyFloatView(View floatView);
     }
 
-    private final int mTouchSlop;
+    protected final int mTouchSlop;
     private ListAdapter mAdapter;
     private DropListener mDropListener;
     private touchEventListener mTouchListener;

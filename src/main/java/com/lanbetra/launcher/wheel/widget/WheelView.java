@@ -29,7 +29,6 @@ public class WheelView extends View {
 	private static final int CENTER_BAND_COLOR = 0x221E88E5;
 
 	private static final int JUSTIFY_DURATION = 200;
-	private static final int SCROLL_DURATION = 400;
 
 	private WheelAdapter adapter;
 	private String label = "";
@@ -116,8 +115,8 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * An index out of range wraps on a cyclic wheel and is ignored otherwise. Animated, the wheel
-	 * scrolls there item by item; before it is laid out, it jumps.
+	 * An index out of range wraps on a cyclic wheel and is ignored otherwise. The wheel jumps to
+	 * the item: its callers set it before the wheel is laid out.
 	 */
 	public void setCurrentItem(int index, boolean animated) {
 		if (adapter == null || adapter.getItemsCount() == 0)
@@ -130,16 +129,8 @@ public class WheelView extends View {
 		}
 		if (index == currentItem)
 			return;
-		if (animated && getHeight() > 0) {
-			scroller.forceFinished(true);
-			startScrolling();
-			justifying = true;
-			lastScrollY = 0;
-			scroller.startScroll(0, 0, 0, (currentItem - index) * itemHeight - scrollingOffset, SCROLL_DURATION);
-		} else {
-			scrollingOffset = 0;
-			changeItem(index);
-		}
+		scrollingOffset = 0;
+		changeItem(index);
 		invalidate();
 	}
 
@@ -309,8 +300,6 @@ public class WheelView extends View {
 			else if (index < 0 || index >= count)
 				continue;
 			String text = adapter.getItem(index);
-			if (text == null)
-				continue;
 			itemPaint.setColor(i == 0 ? SELECTED_COLOR : ITEM_COLOR);
 			itemPaint.setFakeBoldText(i == 0);
 			canvas.drawText(text, itemX, baseline + i * itemHeight + scrollingOffset, itemPaint);
