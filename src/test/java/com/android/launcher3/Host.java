@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lanbetra.weather.weatherservice.service.UpdateService;
 
@@ -141,11 +143,9 @@ public final class Host {
         for (String[] field : SINGLETONS) {
             try {
                 Class<?> c = Class.forName(field[0]);
-                Object zero = ReflectionHelpers.getStaticField(c, field[1]) instanceof Number
-                        ? (Object) (-1) : null;
-                if (ReflectionHelpers.getStaticField(c, field[1]) instanceof Boolean) {
-                    zero = false;
-                }
+                Object value = ReflectionHelpers.getStaticField(c, field[1]);
+                Object zero = value instanceof Number ? (Object) (-1)
+                        : value instanceof Boolean ? (Object) false : null;
                 ReflectionHelpers.setStaticField(c, field[1], zero);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
@@ -199,11 +199,29 @@ public final class Host {
         address.setLocality(city);
         Shadows.shadowOf((Geocoder) ReflectionHelpers.getField(client, "mGeocoder"))
                 .setFromLocation(Collections.singletonList(address));
+        fix(latitude, longitude);
+    }
+
+    /** A network fix, as the platform hands it to the app. */
+    public static void fix(double latitude, double longitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Starts the activity that the given one asked for last, as the system would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(cls.getName() + " not started: " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the background work it waits for has come back. */
@@ -215,11 +233,17 @@ public final class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Settles until the condition holds (at most 20 s: background threads may be slow). */
+    /**
+     * Settles until the condition holds (at most 20 s: background threads may be slow); fails the
+     * test when it never does.
+     */
     public static void settleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the awaited condition never held");
         }
     }
 }

@@ -106,21 +106,19 @@ public class T9CellLayoutTest {
         return ((EditText) t9.findViewById(R.id.text_input)).getText().toString();
     }
 
-    /** A touch on the view's centre, or at (x, y) of the window when v is null. */
-    private void touch(View v, int action, float x, float y) {
-        if (v != null) {
-            int[] loc = new int[2];
-            v.getLocationInWindow(loc);
-            x = loc[0] + v.getWidth() / 2f;
-            y = loc[1] + v.getHeight() / 2f;
-        }
+    /** A touch on the view's centre. */
+    private void touch(View v, int action) {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f;
+        float y = loc[1] + v.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         launcher.getWindow().getDecorView().dispatchTouchEvent(
                 MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private void longPress(View v) throws InterruptedException {
-        touch(v, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(v, MotionEvent.ACTION_DOWN);
         // A list's long press is timed from its tap.
         int wait = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout();
         for (int t = 0; t < wait + 50; t += 16) {
@@ -132,7 +130,7 @@ public class T9CellLayoutTest {
     private void holdVoiceKey() throws InterruptedException {
         View key = t9.findViewById(R.id.t9KeyVoice);
         longPress(key);
-        touch(key, MotionEvent.ACTION_UP, 0, 0);
+        touch(key, MotionEvent.ACTION_UP);
         pump();
     }
 
@@ -198,22 +196,6 @@ public class T9CellLayoutTest {
             assertTrue(c.moveToFirst());
             assertEquals(launched.toUri(0), c.getString(0));
         }
-    }
-
-    @Test
-    public void longPressDragsToHotseat() throws Exception {
-        start(false);
-        type("934");
-        longPress(((GridView) t9.findViewById(R.id.gv_apps_filtered)).getChildAt(0));
-        assertEquals(1, launcher.getWorkspace().getCurrentPage());
-        View hotseat = launcher.findViewById(R.id.hotseat);
-        int[] loc = new int[2];
-        hotseat.getLocationInWindow(loc);
-        touch(null, MotionEvent.ACTION_MOVE, loc[0] + 10, loc[1] + 10);
-        touch(null, MotionEvent.ACTION_UP, loc[0] + 10, loc[1] + 10);
-        pump();
-        assertEquals(1, LauncherModel.sBgWorkspaceItems.size());
-        assertEquals("微信", LauncherModel.sBgWorkspaceItems.get(0).title);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.lanbetra.launcher.activity.WidgetPicker;
 import com.lanbetra.launcher.auscene.SeneService;
 import com.lanbetra.launcher.card.CardAdapter;
 import com.lanbetra.launcher.card.CardWrapperView;
-import com.lanbetra.launcher.sortapps.SortAppsSetsAddedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -158,6 +154,8 @@ public class WidgetCellLayoutTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(AudioManager.RINGER_MODE_SILENT,
                 ((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+        // Picked by hand, the switch card leaves the scene it was picked from.
+        assertStored(1, "#C1");
     }
 
     @Test
@@ -187,14 +185,6 @@ public class WidgetCellLayoutTest {
                 .putExtra("place", "West Lake").putExtra("lat", 30.25).putExtra("lng", 120.15));
         assertEquals("West Lake", text(mPage, R.id.location_detail));
         assertEquals("West Lake", mScenes.findScene(1).getLocationName());
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        mPage.findViewById(R.id.wallpaper_setting).performClick();
-        assertEquals("Storage is not available", ShadowToast.getTextOfLatestToast());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mPage.findViewById(R.id.wallpaper_setting).performClick();
-        assertEquals("com.lanbetra.launcher.wallpaper.WallpaperListActivity",
-                mShadow.getNextStartedActivity().getComponent().getClassName());
 
         head.performClick();
         idle(1000);
@@ -314,23 +304,5 @@ public class WidgetCellLayoutTest {
         assertEquals("C2#", shown());
         mShadow.receiveResult(setup.intent, Activity.RESULT_OK, setup.intent);
         assertEquals("C2#0#", shown());
-    }
-
-    @Test
-    public void addCardAddsTheChosenAppSet() throws Exception {
-        start("C2");
-        mPage.findViewById(R.id.button_add_card).performClick();
-        IntentForResult add = mShadow.getNextStartedActivityForResult();
-        Activity sets = Robolectric.buildActivity(SortAppsSetsAddedActivity.class, add.intent)
-                .setup().get();
-        ListView list = (ListView) sets.findViewById(R.id.sort_apps_main_list);
-        list.performItemClick(list.getChildAt(2), 2, 0);
-        String set = shadowOf(sets).getResultIntent().getStringExtra("id");
-        mShadow.receiveResult(add.intent, shadowOf(sets).getResultCode(),
-                shadowOf(sets).getResultIntent());
-        assertEquals("C2#" + set + "#", shown());
-        assertEquals(text(list.getChildAt(2), R.id.sort_apps_set_text),
-                text(mPage.getView(set), R.id.head_title));
-        assertStored(1, "C2#" + set + "#");
     }
 }

@@ -1,8 +1,5 @@
 package com.lanbetra.launcher.activity;
 
-import static com.lanbetra.launcher.location.LocationServiceTest.fix;
-import static com.lanbetra.launcher.modesettings.ModeSettingsTest.next;
-import static com.lanbetra.launcher.modesettings.ModeSettingsTest.text;
 import static com.lanbetra.scene.time.TimeReceiverTest.assertAlarm;
 import static com.lanbetra.scene.time.TimeReceiverTest.localNow;
 import static com.lanbetra.scene.time.TimeReceiverTest.today;
@@ -83,7 +80,7 @@ public class SceneActivitiesTest {
     public void timeConditionIsSavedAndArmed() throws Exception {
         Host.reset();
         localNow(9, 30);
-        TimeActivity time = next(conditionsOf(2, R.id.modesettings_conditions_time), TimeActivity.class).get();
+        TimeActivity time = Host.next(conditionsOf(2, R.id.modesettings_conditions_time), TimeActivity.class).get();
         View hours = time.findViewById(R.id.hour);
         float y = hours.getHeight() / 2f;
         touch(hours, MotionEvent.ACTION_DOWN, 9, y, 0);
@@ -120,9 +117,9 @@ public class SceneActivitiesTest {
         ScanResult cafe = new ScanResult();
         cafe.SSID = "Cafe";
         Shadows.shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(home, cafe));
-        Activity wifi = next(conditionsOf(1, R.id.modesettings_conditions_wifi), WifiActivity.class).get();
+        Activity wifi = Host.next(conditionsOf(1, R.id.modesettings_conditions_wifi), WifiActivity.class).get();
         Host.settle();
-        assertEquals("\"Home\"", text(wifi, R.id.wifi_name));
+        assertEquals("\"Home\"", Host.text(wifi, R.id.wifi_name));
         ListView others = wifi.findViewById(R.id.wifi_available_listview);
         assertEquals(1, others.getCount());
         assertEquals(cafe, others.getItemAtPosition(0));
@@ -132,7 +129,7 @@ public class SceneActivitiesTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle();
         assertEquals(1, app.getSceneController().getCurrenSceneId());
-        assertEquals("Home Wi-Fi", text(launcher, R.id.wifi_title));
+        assertEquals("Home Wi-Fi", Host.text(launcher, R.id.wifi_title));
     }
 
     private static void click(int id) throws InterruptedException {
@@ -160,7 +157,8 @@ public class SceneActivitiesTest {
                     ReflectionHelpers.getField(map, client), "mGeocoder"))
                     .setFromLocation(Collections.singletonList(address));
         }
-        fix(39.9, 116.4);
+        Host.fix(39.9, 116.4);
+        Host.settle();
         assertEquals("中关村大街27号", dialogText(R.id.dialog_tv_place));
         assertEquals("北京", dialogText(R.id.dialog_tv_city));
 
@@ -175,7 +173,7 @@ public class SceneActivitiesTest {
         touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f + 99, view.getHeight() / 2f, 0);
         touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f + 99, view.getHeight() / 2f, 50);
         Host.settle();
-        assertEquals("中关村大街27号", text(map, R.id.map_editsearchgeo));
+        assertEquals("中关村大街27号", Host.text(map, R.id.map_editsearchgeo));
         click(R.id.dialog_tv_useforplace);
         assertEquals("中关村大街27号", dialogText(R.id.dialog_tv_locdital));
         click(R.id.dialog_tv_useforplace);
@@ -185,12 +183,11 @@ public class SceneActivitiesTest {
         assertEquals("中关村大街27号", home.getLocationName());
         assertEquals(39.98, home.getLocationLat(), 1e-9);
         assertTrue(home.getLocationLng() > 116.31);
-        assertEquals("中关村大街27号", text(launcher, R.id.location_detail));
+        assertEquals("中关村大街27号", Host.text(launcher, R.id.location_detail));
     }
 
     @Test
     public void atNightTheTimeCardOpensTheSleepScreen() throws Exception {
-        Host.reset();
         localNow(22, 0);
         ((LauncherApplication) app).getSeneService().update(1, "C4");
         CameraManager cameras = app.getSystemService(CameraManager.class);
@@ -198,13 +195,12 @@ public class SceneActivitiesTest {
         Shadows.shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         Shadows.shadowOf(cameras).addCamera("0", flash);
         Launcher launcher = Host.startLauncher().get();
-        Shadows.shadowOf(launcher).getNextStartedActivity(); // the splash
         launcher.findViewById(R.id.go_sheep).performClick();
-        ActivityController<SleepActivity> controller = next(launcher, SleepActivity.class);
+        ActivityController<SleepActivity> controller = Host.next(launcher, SleepActivity.class);
         SleepActivity sleep = controller.get();
         Host.settle();
-        assertTrue(text(sleep, R.id.current_time).matches("\\d\\d:\\d\\d"));
-        assertTrue(text(sleep, R.id.sleeped_time).matches( // a tick a second
+        assertTrue(Host.text(sleep, R.id.current_time).matches("\\d\\d:\\d\\d"));
+        assertTrue(Host.text(sleep, R.id.sleeped_time).matches( // a tick a second
                 sleep.getString(R.string.sleep_time_tip) + "00:00:(0[1-9]|[1-5]\\d)"));
 
         sleep.findViewById(R.id.sleep_lock_screen).performClick();

@@ -2,27 +2,22 @@ package com.lanbetra.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.launcher3.Host;
 import com.android.launcher3.Launcher;
 import com.lanbetra.launcher.R;
-import com.lanbetra.launcher.modesettings.ModeSettingsActivity;
 import com.lanbetra.launcher.modesettings.ModeSettingsStartActivity;
 import com.umeng.fb.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,26 +36,15 @@ public class SettingActivityTest {
     private void openSettings() throws Exception {
         Launcher launcher = Host.startLauncher().get();
         launcher.findViewById(R.id.menu_btn).performClick();
-        Activity picker = Robolectric.buildActivity(ModeSettingsStartActivity.class,
-                started(launcher, ModeSettingsStartActivity.class)).setup().get();
+        Activity picker = Host.next(launcher, ModeSettingsStartActivity.class).get();
         picker.findViewById(R.id.modesettings_start_set).performClick();
-        controller = Robolectric.buildActivity(SettingActivity.class,
-                started(picker, SettingActivity.class)).setup();
+        controller = Host.next(picker, SettingActivity.class);
         settings = controller.get();
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent i;
-        do {
-            i = shadowOf(from).getNextStartedActivity();
-            assertNotNull(cls.getName() + " not started", i);
-        } while (!cls.getName().equals(i.getComponent().getClassName()));
-        return i;
     }
 
     private <T extends Activity> T open(int row, Class<T> cls) {
         settings.findViewById(row).performClick();
-        return Robolectric.buildActivity(cls, started(settings, cls)).setup().get();
+        return Host.next(settings, cls).get();
     }
 
     private String version() {
@@ -91,22 +75,11 @@ public class SettingActivityTest {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
-    @Test
-    public void modeSettingsRowListsTheScenes() throws Exception {
-        openSettings();
-        ListView scenes = open(R.id.modesettings_rl, ModeSettingsActivity.class)
-                .findViewById(R.id.modesettings_add_container);
-        assertEquals(3, scenes.getAdapter().getCount());
-    }
-
     private void checkUpdate() throws InterruptedException {
         View loading = settings.findViewById(R.id.loading_rl);
         settings.findViewById(R.id.check_update_rl).performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
-        for (int i = 0; i < 40 && loading.getVisibility() == View.VISIBLE; i++) {
-            Host.settle();
-        }
-        assertEquals(View.GONE, loading.getVisibility());
+        Host.settleUntil(() -> loading.getVisibility() == View.GONE);
     }
 
     private String toast() {

@@ -29,7 +29,6 @@ public class SleepActivityWeatherTest {
         Host.settleUntil(() -> DatabaseHelper.getTodayData(launcher, "上海|上海") != null);
         DatabaseHelper.saveWeather(launcher, "上海|上海", new org.json.JSONObject(
                 "{\"weather_day\":\"阴\",\"weather_night\":\"\",\"nowtemper\":\"5\"}"));
-        Shadows.shadowOf(launcher).clearNextStartedActivities();
         new TimeSelectView(launcher).findViewById(R.id.go_sheep).performClick();
         Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
         SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class, intent).setup().get();

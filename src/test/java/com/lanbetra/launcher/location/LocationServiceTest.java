@@ -2,9 +2,6 @@ package com.lanbetra.launcher.location;
 
 import static org.junit.Assert.assertEquals;
 
-import android.location.Location;
-import android.location.LocationManager;
-
 import com.android.launcher3.Host;
 import com.android.launcher3.LauncherApplication;
 
@@ -12,19 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
     private final LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
 
-    /** A network fix, as the platform hands it to the app. */
-    public static void fix(double lat, double lng) throws InterruptedException {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .simulateLocation(fix);
+    private static void fix(double lat, double lng) throws InterruptedException {
+        Host.fix(lat, lng);
         Host.settle();
     }
 

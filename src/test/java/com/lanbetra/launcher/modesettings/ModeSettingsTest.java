@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.launcher3.Host;
 import com.android.launcher3.Launcher;
@@ -25,24 +24,12 @@ import com.lanbetra.library.view.SlidingButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeSettingsTest {
-
-    /** Starts the activity that the given one asked for, as the system would. */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** A tap at x; a sliding switch reports its new state when it is drawn. */
     static void tap(View v, float x) {
@@ -53,7 +40,7 @@ public class ModeSettingsTest {
 
     static ActivityController<ModeSettingsStartActivity> picker(Launcher launcher) {
         launcher.findViewById(R.id.menu_btn).performClick();
-        return next(launcher, ModeSettingsStartActivity.class);
+        return Host.next(launcher, ModeSettingsStartActivity.class);
     }
 
     @Test
@@ -61,22 +48,21 @@ public class ModeSettingsTest {
         Launcher launcher = Host.startLauncher().get();
         LauncherApplication app = (LauncherApplication) launcher.getApplication();
         app.getSeneService().updateToggleType(2, "0#0#0#0#0#0#0#0#1#0#0#200"); // silent, rotating
-        Shadows.shadowOf(launcher).getNextStartedActivity(); // the splash
         ActivityController<ModeSettingsStartActivity> picker = picker(launcher);
         ListView list = picker.get().findViewById(R.id.modesettings_start_container);
         assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(1), 1, 1);
-        next(picker.get(), Launcher.class);
+        Host.next(picker.get(), Launcher.class);
         picker.pause();
         Host.settle();
         assertEquals(2, app.getSceneController().getCurrenSceneId());
-        assertEquals("Work Wi-Fi", text(launcher, R.id.wifi_title));
+        assertEquals("Work Wi-Fi", Host.text(launcher, R.id.wifi_title));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(AudioManager.RINGER_MODE_SILENT, app.getSystemService(AudioManager.class).getRingerMode());
 
         picker = picker(launcher);
         picker.get().findViewById(R.id.modesettings_start_set).performClick();
-        next(picker.get(), SettingActivity.class);
+        Host.next(picker.get(), SettingActivity.class);
         assertTrue(picker.get().isFinishing());
     }
 
@@ -86,23 +72,24 @@ public class ModeSettingsTest {
         SeneService scenes = ((LauncherApplication) launcher.getApplication()).getSeneService();
         ActivityController<ModeSettingsStartActivity> picker = picker(launcher);
         picker.get().findViewById(R.id.modesettings_start_set).performClick();
-        Activity settings = next(picker.get(), SettingActivity.class).get();
+        Activity settings = Host.next(picker.get(), SettingActivity.class).get();
         settings.findViewById(R.id.modesettings_rl).performClick();
-        Activity modes = next(settings, ModeSettingsActivity.class).get();
+        Activity modes = Host.next(settings, ModeSettingsActivity.class).get();
         ListView rows = modes.findViewById(R.id.modesettings_add_container);
+        assertEquals(3, rows.getCount());
         tap(rows.getChildAt(2).findViewById(R.id.modesettingsadd_items_switch), 0);
         Host.settle();
         assertEquals("0", scenes.findScene(3).getScenetoggle());
         // Opened again, the screen shows the switch off; the picker lists the scenes left on.
         settings.findViewById(R.id.modesettings_rl).performClick();
-        ListView again = next(settings, ModeSettingsActivity.class).get().findViewById(R.id.modesettings_add_container);
+        ListView again = Host.next(settings, ModeSettingsActivity.class).get().findViewById(R.id.modesettings_add_container);
         assertFalse(((SlidingButton) again.getChildAt(2).findViewById(R.id.modesettingsadd_items_switch)).getCheckState());
         assertEquals(2, ((ListView) picker(launcher).get().findViewById(R.id.modesettings_start_container)).getCount());
 
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        ActivityController<ModeSettingsConditionActivity> shown = next(modes, ModeSettingsConditionActivity.class);
+        ActivityController<ModeSettingsConditionActivity> shown = Host.next(modes, ModeSettingsConditionActivity.class);
         Activity conditions = shown.get();
-        assertEquals("Work", text(conditions, R.id.modesettings_title));
+        assertEquals("Work", Host.text(conditions, R.id.modesettings_title));
         conditions.findViewById(R.id.modesettings_conditions_location).performClick();
         Intent map = Shadows.shadowOf(conditions).peekNextStartedActivityForResult().intent;
         assertEquals(2, map.getIntExtra("senceType", 0));
@@ -110,10 +97,10 @@ public class ModeSettingsTest {
         Shadows.shadowOf(conditions).receiveResult(map, Activity.RESULT_OK, new Intent()
                 .putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("place", "Office").putExtra("sceneId", 2));
         shown.resume();
-        assertEquals("Office", text(conditions, R.id.modesettings_swtich_conditions_location_name));
+        assertEquals("Office", Host.text(conditions, R.id.modesettings_swtich_conditions_location_name));
         assertEquals(39.9, scenes.findScene(2).getLocationLat(), 0);
         conditions.findViewById(R.id.modesettings_conditions_state).performClick();
-        ActivityController<ModeSettingsStateActivity> state = next(conditions, ModeSettingsStateActivity.class);
+        ActivityController<ModeSettingsStateActivity> state = Host.next(conditions, ModeSettingsStateActivity.class);
         tap(state.get().findViewById(R.id.modesettings_switch_state_rotate_change), 999);
         tap(state.get().findViewById(R.id.modesettings_switch_state_vibrate_change), 999);
         View bar = state.get().findViewById(R.id.modesettings_state_brightness_seekBar);

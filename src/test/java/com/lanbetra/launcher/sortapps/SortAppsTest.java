@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.function.BooleanSupplier;
 
 /** App sets (issue 6), run from the launcher's start on the host's apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,14 +65,6 @@ public class SortAppsTest {
         return names;
     }
 
-    /** The sets' pool has no handle: idles the main looper until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            Host.settle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void sendPackage(String action, String pkg, boolean replacing) {
         launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg))
                 .putExtra(Intent.EXTRA_UID, 10099).putExtra(Intent.EXTRA_REPLACING, replacing));
@@ -90,7 +81,8 @@ public class SortAppsTest {
             Host.removeApp(pkg);
         }
         sendPackage(add ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, pkg, false);
-        await(() -> titles(launcher.getModel().getBgAllAppsList().data).contains(label) == add);
+        Host.settleUntil(() ->
+                titles(launcher.getModel().getBgAllAppsList().data).contains(label) == add);
     }
 
     /** Footer "add card": the set picker's row is tapped and its result handed back. */
@@ -179,7 +171,7 @@ public class SortAppsTest {
         ExpandFolder card = card("H4");
         assertEquals("Tools", ((TextView) card.findViewById(R.id.head_title)).getText().toString());
         final LauncherApplication app = (LauncherApplication) launcher.getApplication();
-        await(() -> app.getSeneService().findScene(app.getSceneController().getCurrenSceneId())
+        Host.settleUntil(() -> app.getSeneService().findScene(app.getSceneController().getCurrenSceneId())
                 .getPluscards().contains("H4#"));
     }
 
@@ -206,7 +198,7 @@ public class SortAppsTest {
         pickSet(TOOLS - 1);
         GridView grid = card("H4").findViewById(R.id.sort_apps_card_gridview);
         final AddAppActivity add = openAddApp(grid);
-        await(() -> add.findViewById(R.id.widget_picker_root).getBackground()
+        Host.settleUntil(() -> add.findViewById(R.id.widget_picker_root).getBackground()
                 instanceof LayerDrawable);
         GridView all = add.findViewById(R.id.all_apps_card_gridview);
         List<String> marked = new ArrayList<>();
@@ -245,11 +237,11 @@ public class SortAppsTest {
         pickSet(TOOLS - 1);
         final GridView grid = card("H4").findViewById(R.id.sort_apps_card_gridview);
         install("com.android.calculator2", "Calc", true);
-        await(() -> shown(grid).contains("Calc"));
+        Host.settleUntil(() -> shown(grid).contains("Calc"));
         assertEquals(Arrays.asList("Clock", "浏览器", "Settings", "Calc"), titles(TOOLS));
 
         install("com.android.calculator2", "Calc", false);
-        await(() -> !shown(grid).contains("Calc"));
+        Host.settleUntil(() -> !shown(grid).contains("Calc"));
         assertEquals(Arrays.asList("Clock", "浏览器", "Settings"), titles(TOOLS));
     }
 
@@ -267,8 +259,8 @@ public class SortAppsTest {
 
         // an app in no set leaves no row behind, or a reinstall would show it twice
         install("com.example.notes", "Notes", true);
-        await(() -> titles(0).contains("Notes"));
+        Host.settleUntil(() -> titles(0).contains("Notes"));
         install("com.example.notes", "Notes", false);
-        await(() -> !titles(0).contains("Notes"));
+        Host.settleUntil(() -> !titles(0).contains("Notes"));
     }
 }

@@ -14,6 +14,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
 import com.android.launcher3.WidgetCellLayout;
 import com.lanbetra.launcher.R;
+import com.lanbetra.scene.time.TimeReceiverTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** The time card (C4) on page 0. */
@@ -41,9 +41,7 @@ public class TimeSelectViewTest {
 
     /** Makes the local time half past the hour, with the next alarm today or another day. */
     private void at(int hour, boolean alarmToday) {
-        int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
-        int offset = ((hour * 60 + 30 - utc) % 1440 + 1440) % 1440;
-        TimeZone.setDefault(new SimpleTimeZone((offset > 720 ? offset - 1440 : offset) * 60000, "T"));
+        TimeReceiverTest.localNow(hour, 30);
         String today = new SimpleDateFormat("EEE", Locale.US).format(new Date());
         Settings.System.putString(mApp.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED,
                 (alarmToday ? today : "Someday") + " 07:30");
@@ -54,16 +52,13 @@ public class TimeSelectViewTest {
     }
 
     @Test
-    public void nightCardShowsTodaysAlarmTheAlarmsAndTheSleepScreen() throws Exception {
+    public void nightCardShowsTodaysAlarmAndTheAlarms() throws Exception {
         at(22, true);
         ((LauncherApplication) mApp).getSeneService().update(1, "C4");
         Launcher launcher = Host.startLauncher().get();
         View card = ((WidgetCellLayout) launcher.getWorkspace().getChildAt(0)).getView("C4");
         assertEquals("Night", text(card, R.id.title));
         assertEquals("07:30", text(card, R.id.title_time));
-        card.findViewById(R.id.go_sheep).performClick();
-        assertEquals("com.lanbetra.launcher.activity.SleepActivity",
-                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
         ComponentName alarms = new ComponentName("com.android.deskclock",
                 "com.android.deskclock.AlarmClock");

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** The launcher's self-update against the replacement server's upgrade check and APK. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +77,8 @@ public class SelfUpdateTest {
     private Dialog start(int network) throws Exception {
         network(network);
         launcher = Host.startLauncher().get();
-        await(() -> dialog() != null);
+        Host.settleUntil(() -> dialog() != null);
         return dialog();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            Host.settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Dialog dialog() {
@@ -107,7 +99,7 @@ public class SelfUpdateTest {
     }
 
     private void assertInstalls() throws InterruptedException {
-        await(this::installed);
+        Host.settleUntil(this::installed);
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
@@ -170,7 +162,7 @@ public class SelfUpdateTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         click(dialog, R.id.force_update_btn);
-        await(() -> dialog() != null && dialog() != dialog);
+        Host.settleUntil(() -> dialog() != null && dialog() != dialog);
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.force_update_rl).getVisibility());
     }
 
@@ -179,7 +171,7 @@ public class SelfUpdateTest {
         ownSignature(new Signature("0102"));
         Dialog dialog = forcedUpdate("launcher-1.1.apk");
         click(dialog, R.id.force_update_btn);
-        await(() -> !dialog.isShowing());
+        Host.settleUntil(() -> !dialog.isShowing());
         assertNull(dialog());
         assertFalse(apk.exists());
         assertFalse(installed());

@@ -18,7 +18,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +55,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperTest.DeviceWallpaper.class)
@@ -93,7 +91,7 @@ public class WallpaperTest {
         mLauncher = Host.startLauncher().get();
         Shadows.shadowOf(mLauncher).clearNextStartedActivities();
         // the defaults are written before the scenes' entries
-        await(() -> Utils.getCurrentSceneInUseWallpaper(mLauncher, 3).length() > 0);
+        Host.settleUntil(() -> Utils.getCurrentSceneInUseWallpaper(mLauncher, 3).length() > 0);
     }
 
     @Test
@@ -102,7 +100,7 @@ public class WallpaperTest {
         tab(0);
         PullToRefreshGridView ptr = (PullToRefreshGridView) online().getView().findViewById(R.id.pull_refresh_grid);
         GridView grid = ptr.getRefreshableView();
-        await(() -> grid.getAdapter().getCount() == 24);
+        Host.settleUntil(() -> grid.getAdapter().getCount() == 24);
         pullUp(ptr);
         assertEquals(30, grid.getAdapter().getCount());
         // at the end a pull loads nothing, and each pull still ends (the same empty page again too)
@@ -152,7 +150,7 @@ public class WallpaperTest {
         openList();
         tab(0);
         GridView onlineGrid = ((PullToRefreshGridView) online().getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        await(() -> onlineGrid.getChildCount() > 0);
+        Host.settleUntil(() -> onlineGrid.getChildCount() > 0);
         onlineGrid.getChildAt(0).findViewById(R.id.iv_wallpaper_item).performClick();
         apply(Shadows.shadowOf(mList).getNextStartedActivity());
 
@@ -191,7 +189,7 @@ public class WallpaperTest {
         Activity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
         View button = detail.findViewById(R.id.tv_load_apply);
         button.performClick();
-        await(() -> button.isClickable());
+        Host.settleUntil(() -> button.isClickable());
         assertEquals(mLauncher.getString(R.string.set_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
         assertEquals(3, new File(WallpaperUtil.BASE_PATH).list().length);
@@ -245,7 +243,7 @@ public class WallpaperTest {
     private void apply(Intent intent) throws Exception {
         Activity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.tv_load_apply).performClick();
-        await(() -> detail.isFinishing());
+        Host.settleUntil(() -> detail.isFinishing());
         Host.settle();
     }
 
@@ -275,14 +273,7 @@ public class WallpaperTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-        await(() -> !ptr.isRefreshing() && !online().mFreshing);
+        Host.settleUntil(() -> !ptr.isRefreshing() && !online().mFreshing);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.launcher3.Host;
 import com.android.launcher3.Launcher;
@@ -26,7 +25,6 @@ import com.lanbetra.weather.weatherwidget.activitys.WeatherActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +47,7 @@ public class WeatherControlTest {
         Host.startServer();
         Host.installApps();
         launcher = Host.startLauncher().get();
-        Host.settleUntil(() -> text(launcher, R.id.temperature).length() > 0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        Host.settleUntil(() -> Host.text(launcher, R.id.temperature).length() > 0);
     }
 
     private static boolean isNight() {
@@ -64,24 +58,22 @@ public class WeatherControlTest {
     /** Clicks the view and builds the activity the click started, as the system would. */
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         from.findViewById(id).performClick();
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Host.next(from, type).get();
     }
 
     @Test
     public void startShowsTheLocatedCitysWeatherAndTheDates() {
         assertEquals("上海|上海", DatabaseHelper.getLocalCity(launcher));
-        assertEquals("上海", text(launcher, R.id.city));
-        assertEquals("18℃", text(launcher, R.id.temperature));
-        assertEquals(isNight() ? "小雨" : "多云", text(launcher, R.id.weatherstate));
+        assertEquals("上海", Host.text(launcher, R.id.city));
+        assertEquals("18℃", Host.text(launcher, R.id.temperature));
+        assertEquals(isNight() ? "小雨" : "多云", Host.text(launcher, R.id.weatherstate));
         ImageView icon = (ImageView) launcher.findViewById(R.id.weathericon);
         assertEquals(isNight() ? R.drawable.weather_widget_icon_xiaoyu_l
                 : R.drawable.weather_widget_icon_duoyun_l, Shadows.shadowOf(
                 ((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId());
-        assertTrue(text(launcher, R.id.week).startsWith(
+        assertTrue(Host.text(launcher, R.id.week).startsWith(
                 new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new java.util.Date())));
-        assertTrue(text(launcher, R.id.date).matches("闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]"));
+        assertTrue(Host.text(launcher, R.id.date).matches("闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]"));
     }
 
     @Test
@@ -102,16 +94,16 @@ public class WeatherControlTest {
         Intent service = Shadows.shadowOf(search).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         Host.weatherService.withIntent(service).startCommand(0, 2);
-        Host.settleUntil(() -> text(launcher, R.id.temperature).equals("17℃"));
-        assertEquals("杭州", text(launcher, R.id.city));
+        Host.settleUntil(() -> Host.text(launcher, R.id.temperature).equals("17℃"));
+        assertEquals("杭州", Host.text(launcher, R.id.city));
     }
 
     @Test
     public void weatherTapShowsTheScreenThatRefreshesAndRelocates() throws Exception {
         WeatherActivity screen = open(launcher, R.id.ll_weatherstate, WeatherActivity.class);
         Host.settle();
-        assertEquals("上海", text(screen, R.id.city));
-        assertEquals("18℃", text(screen, R.id.temperature));
+        assertEquals("上海", Host.text(screen, R.id.city));
+        assertEquals("18℃", Host.text(screen, R.id.temperature));
 
         // Weather under 2 hours old is not fetched again.
         String updated = DatabaseHelper.getUpdateTime(screen);
@@ -130,11 +122,11 @@ public class WeatherControlTest {
 
         // Relocating locates at once, however fresh the weather.
         screen.findViewById(R.id.tv_weather_loc_icon).performClick();
-        assertEquals("正在定位...", text(screen, R.id.city));
+        assertEquals("正在定位...", Host.text(screen, R.id.city));
         Host.locate(23.13, 113.26, "广州市");
-        Host.settleUntil(() -> text(launcher, R.id.temperature).equals("27℃"));
+        Host.settleUntil(() -> Host.text(launcher, R.id.temperature).equals("27℃"));
         assertEquals("广东|广州", DatabaseHelper.getLocalCity(screen));
-        assertEquals("广州", text(screen, R.id.city));
+        assertEquals("广州", Host.text(screen, R.id.city));
     }
 
     @Test
@@ -144,18 +136,18 @@ public class WeatherControlTest {
         screen.findViewById(R.id.tv_weather_loc_icon).performClick();
         Host.locate(48.86, 2.35, "Paris");
         Host.settle();
-        assertEquals("正在定位...", text(screen, R.id.city));
+        assertEquals("正在定位...", Host.text(screen, R.id.city));
         // The fix names no city of the list: after the location timeout the stored city stays.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Host.settleUntil(() -> text(screen, R.id.city).equals("上海"));
+        Host.settleUntil(() -> Host.text(screen, R.id.city).equals("上海"));
         assertEquals("上海|上海", DatabaseHelper.getLocalCity(screen));
-        assertEquals("上海", text(screen, R.id.city));
+        assertEquals("上海", Host.text(screen, R.id.city));
 
         Shadows.shadowOf((ConnectivityManager) screen.getSystemService(
                 Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         screen.findViewById(R.id.tv_weather_loc_icon).performClick();
         assertEquals(screen.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        assertEquals("上海", text(screen, R.id.city));
+        assertEquals("上海", Host.text(screen, R.id.city));
         ShadowToast.reset();
         screen.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().clear().commit();
         screen.findViewById(R.id.iv_weather_fresh).performClick();
