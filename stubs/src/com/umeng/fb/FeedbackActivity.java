@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class FeedbackActivity extends Activity {
-    public static final String PREFS_NAME = "umeng_feedback";
+    private static final String PREFS_NAME = "umeng_feedback";
 
     private EditText mMessage;
 

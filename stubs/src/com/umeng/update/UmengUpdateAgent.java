@@ -30,11 +30,10 @@ public class UmengUpdateAgent {
     private static final String EXTRA_DATA = "0";
     private static final int TIMEOUT = 10000;
 
-    private static boolean sUpdateAutoPopup = true;
     private static UmengUpdateListener sUpdateListener;
 
+    /** The stand-in never pops the dialog up by itself: its caller shows it when it wants one. */
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        sUpdateAutoPopup = autoPopup;
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {
@@ -140,19 +139,15 @@ public class UmengUpdateAgent {
         }
     }
 
-    /** Calls the listener on the main thread; a newer version pops the dialog up if asked to. */
+    /** Calls the listener on the main thread. */
     private static void answer(final Context context, final int status,
             final UpdateResponse response) {
         final UmengUpdateListener listener = sUpdateListener;
-        final boolean autoPopup = sUpdateAutoPopup;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onUpdateReturned(status, response);
-                }
-                if (status == 0 && autoPopup) {
-                    showUpdateDialog(context, response);
                 }
             }
         });
