@@ -589,8 +589,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                     mContext.getString(R.string.lock_screen_tip));
             mContext.startActivity(i);
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        return true;
     }
 
     public boolean onDrop(DropTarget.DragObject d, float[] mDragViewVisualCenter) {

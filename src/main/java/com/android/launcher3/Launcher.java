@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.ImpScene;
 import com.lanbetra.launcher.location.LocationService;
 import com.lanbetra.launcher.sortapps.SortAppsController;
 import com.lanbetra.launcher.statistics.Constant;
@@ -32,6 +34,7 @@ import com.lanbetra.library.upgrade.UpgradeInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +42,7 @@ import java.util.ArrayList;
  * drop target bar and the all-apps pane, all in one drag layer. The pages are inflated with this
  * activity as their context and call back into it.
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements ImpScene {
     /** Host id of the scene cards page's app widgets. */
     static final int APPWIDGET_HOST_ID = 1024;
 
@@ -99,7 +102,7 @@ public class Launcher extends Activity {
         mModel.startLoader();
 
         WallpaperUtil.preload(this);
-        LocationService.getInstance(this, new Handler()).startLocation();
+        ((LauncherApplication) getApplication()).getSceneController().addSceneListener(this);
         checkUpgrade();
 
         if (!sSplashShown) {
@@ -123,6 +126,8 @@ public class Launcher extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // Each return to the home screen locates again: a fix near a scene's place switches to it.
+        LocationService.getInstance(this, new Handler()).startLocation();
         // Launches made since the last visit reorder the frequent-apps list.
         if (StatisticsUtils.mDataClient.isNeedOnStartNotify) {
             StatisticsUtils.mDataClient.isNeedOnStartNotify = false;
@@ -240,6 +245,16 @@ public class Launcher extends Activity {
                     ? WallpaperUtil.getResByScene(sceneId) : WallpaperUtil.getResId(path));
         }
         return wallpaper;
+    }
+
+    /** A scene change puts the new scene's wallpaper on the device. */
+    @Override
+    public void onSceneChanged(int sceneId) {
+        try {
+            WallpaperManager.getInstance(this).setBitmap(getCurrentWallpaper());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Window brightness from the quick-switch card, 0..255. */

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.KeyguardManager;
@@ -218,11 +219,19 @@ public class AutoArrangeCellLayoutTest {
         assertEquals(R.drawable.modesettings_out,
                 Shadows.shadowOf(menu.getDrawable()).getCreatedFromResId());
 
-        menu.performLongClick();
+        // held and let go as a finger does: only the admin request starts, no scene picker
+        long down = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50));
+        menu.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent ask = Shadows.shadowOf(mLauncher).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
         assertEquals(AdminReveiver.getCn(mLauncher),
                 ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        assertNull(Shadows.shadowOf(mLauncher).getNextStartedActivity());
         KeyguardManager keyguard =
                 (KeyguardManager) mLauncher.getSystemService(Context.KEYGUARD_SERVICE);
         assertFalse(keyguard.isKeyguardLocked());

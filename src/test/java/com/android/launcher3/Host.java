@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.lanbetra.weather.weatherservice.service.UpdateService;
@@ -207,6 +208,7 @@ public final class Host {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.update.DownloadUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,12 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -225,6 +232,35 @@ public class T9CellLayoutTest {
         assertEquals(apk.getPath(), install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/g1/M02/16/AB",
                 apk.getName())), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aCutEngineDownloadLeavesNoFileAndTheVoiceKeyOffersItAgain() throws Exception {
+        start(false);
+        File apk = new File(Environment.getExternalStorageDirectory(), APK);
+        // a server that sends part of the engine and closes the connection
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n"
+                            + "x".repeat(20000)).getBytes());
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            assertNull(DownloadUtil.load("http://localhost:" + server.getLocalPort() + "/"
+                    + apk.getName(), null, false));
+        }
+        assertFalse(apk.exists());
+        holdVoiceKey();
+        boolean offered = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            offered |= d.isShowing() && d.findViewById(R.id.speech_service_des) != null;
+        }
+        assertTrue(offered);
     }
 
     @Test

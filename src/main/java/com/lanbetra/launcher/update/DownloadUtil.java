@@ -49,6 +49,7 @@ public class DownloadUtil {
 		String filePath = dirPath + fileName;
 		InputStream in;
 		FileOutputStream out;
+		File file = null;
 		try {
 			HttpGet get = new HttpGet(url);
 			HttpClient client = new DefaultHttpClient();
@@ -63,7 +64,7 @@ public class DownloadUtil {
 					sdFile.mkdirs(); // 建立文件夹
 				}
 				
-				File file = new File(sdFile, fileName);
+				file = new File(sdFile, fileName);
 				if(file.exists()){
 					file.delete();
 				}
@@ -112,6 +113,10 @@ public class DownloadUtil {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// A download cut part-way leaves no file behind.
+		if (file != null) {
+			file.delete();
 		}
 		if (mHandler != null) {
 			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);

@@ -94,7 +94,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			destintent.putExtra("productUid", message.getValue());
 			destintent.putExtra("push", "push");
 			destintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.setContentIntent(PendingIntent.getActivity(this, 0,
+			builder.setContentIntent(PendingIntent.getActivity(this, id,
 					destintent, 0));
 			// 发起通知
 			mNotificationManager.notify(id, builder.build());
@@ -146,7 +146,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		}
 		destintent.putExtra("push", "push");
 		destintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		builder.setContentIntent(PendingIntent.getActivity(this, 0, destintent,
+		builder.setContentIntent(PendingIntent.getActivity(this, id, destintent,
 				0));
 		// 发起通知
 		mNotificationManager.notify(id, builder.build());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -25,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.launcher3.DeviceWallpaper;
 import com.android.launcher3.Host;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
@@ -41,39 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperTest.DeviceWallpaper.class)
 public class WallpaperTest {
-
-    /**
-     * The device's wallpaper: Robolectric's own WallpaperManager shadow can't load on SDK 35 (it
-     * names android.app.wallpaper.WallpaperDescription, a class of SDK 36).
-     */
-    @Implements(WallpaperManager.class)
-    public static class DeviceWallpaper {
-        static byte[] sImage;
-
-        @Implementation
-        protected int setStream(InputStream data, Rect hint, boolean backup, int which) throws IOException {
-            sImage = data.readAllBytes();
-            return 1;
-        }
-    }
 
     private Launcher mLauncher;
     private Activity mList;
@@ -87,6 +65,7 @@ public class WallpaperTest {
             f.delete();
         }
         DeviceWallpaper.sImage = null;
+        DeviceWallpaper.sBitmap = null;
         Host.startServer();
         mLauncher = Host.startLauncher().get();
         Shadows.shadowOf(mLauncher).clearNextStartedActivities();
@@ -199,7 +178,7 @@ public class WallpaperTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void setPickerBackgroundIsTheNewScenesWallpaper() throws Exception {
+    public void aSceneSwitchSetsTheDeviceWallpaperAndThePickerBackground() throws Exception {
         mLauncher.findViewById(R.id.menu_btn).performClick();
         ActivityController<ModeSettingsStartActivity> scenes = Robolectric.buildActivity(
                 ModeSettingsStartActivity.class, Shadows.shadowOf(mLauncher).getNextStartedActivity()).setup();
@@ -207,16 +186,21 @@ public class WallpaperTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         scenes.pause();
         assertEquals(2, ((LauncherApplication) mLauncher.getApplication()).getSceneController().getCurrenSceneId());
+        int work = BitmapFactory.decodeResource(mLauncher.getResources(), R.drawable.wallpaper_work_default).getPixel(5, 5);
+        assertClose(work, DeviceWallpaper.sBitmap.getPixel(5, 5));
 
         mLauncher.findViewById(R.id.button_add_card).performClick();
         Activity picker = Robolectric.buildActivity(SortAppsSetsAddedActivity.class,
                 Shadows.shadowOf(mLauncher).getNextStartedActivity()).setup().get();
         LayerDrawable bg = (LayerDrawable) picker.findViewById(R.id.sort_apps_sets_main_container).getBackground();
-        int shown = ((BitmapDrawable) bg.getDrawable(0)).getBitmap().getPixel(5, 5);
-        int work = BitmapFactory.decodeResource(mLauncher.getResources(), R.drawable.wallpaper_work_default).getPixel(5, 5);
         // sent as a JPEG
-        assertTrue(Math.abs(Color.red(shown) - Color.red(work)) < 8 && Math.abs(Color.green(shown) - Color.green(work)) < 8
-                && Math.abs(Color.blue(shown) - Color.blue(work)) < 8);
+        assertClose(work, ((BitmapDrawable) bg.getDrawable(0)).getBitmap().getPixel(5, 5));
+    }
+
+    private static void assertClose(int expected, int shown) {
+        assertTrue(Math.abs(Color.red(shown) - Color.red(expected)) < 8
+                && Math.abs(Color.green(shown) - Color.green(expected)) < 8
+                && Math.abs(Color.blue(shown) - Color.blue(expected)) < 8);
     }
 
     private void openList() throws Exception {

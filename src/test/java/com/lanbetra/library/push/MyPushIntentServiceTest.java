@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Push messages delivered to the app's push service as the push service's intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +60,22 @@ public class MyPushIntentServiceTest {
     }
 
     @Test
-    public void aPushPostsANotificationThatOpensTheTargetWithItsExtras() throws Exception {
-        List<Notification> posted = push(BODY + EXTRA);
-        assertEquals(1, posted.size());
+    public void eachPushPostsANotificationThatOpensTheTargetWithItsOwnExtras() throws Exception {
+        push(BODY + EXTRA);
+        List<Notification> posted = push(BODY + EXTRA.replace("GM_42", "GM_43"));
+        assertEquals(2, posted.size());
         assertEquals("Game of the week",
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        posted.get(0).contentIntent.send();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"),
-                started.getComponent());
-        assertEquals("detail", started.getStringExtra(Constants.DOWNLOAD_CLICK_PATH));
-        assertEquals("GM_42", started.getStringExtra("productUid"));
+        Set<String> opened = new HashSet<>();
+        for (Notification n : posted) {
+            n.contentIntent.send();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"),
+                    started.getComponent());
+            assertEquals("detail", started.getStringExtra(Constants.DOWNLOAD_CLICK_PATH));
+            opened.add(started.getStringExtra("productUid"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("GM_42", "GM_43")), opened);
     }
 
     @Test
