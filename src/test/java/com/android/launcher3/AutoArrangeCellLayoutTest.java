@@ -220,12 +220,8 @@ public class AutoArrangeCellLayoutTest {
                 Shadows.shadowOf(menu.getDrawable()).getCreatedFromResId());
 
         // held and let go as a finger does: only the admin request starts, no scene picker
-        long down = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50));
-        menu.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.longPress(menu);
+        Host.touch(menu, MotionEvent.ACTION_UP);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent ask = Shadows.shadowOf(mLauncher).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());

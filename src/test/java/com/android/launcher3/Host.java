@@ -15,6 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.lanbetra.weather.weatherservice.service.UpdateService;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -211,6 +215,26 @@ public final class Host {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** A touch on the view's centre, handed to its window. */
+    public static void touch(View v, int action) {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f;
+        float y = loc[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Holds the view down until its long press has run. */
+    public static void longPress(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        // A list's long press is timed from its tap.
+        int wait = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout();
+        for (int t = 0; t < wait + 50; t += 16) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** Starts the activity that the given one asked for last, as the system would. */

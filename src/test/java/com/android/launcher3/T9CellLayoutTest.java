@@ -19,12 +19,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -113,32 +111,22 @@ public class T9CellLayoutTest {
         return ((EditText) t9.findViewById(R.id.text_input)).getText().toString();
     }
 
-    /** A touch on the view's centre. */
-    private void touch(View v, int action) {
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        float x = loc[0] + v.getWidth() / 2f;
-        float y = loc[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        launcher.getWindow().getDecorView().dispatchTouchEvent(
-                MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private void longPress(View v) throws InterruptedException {
-        touch(v, MotionEvent.ACTION_DOWN);
-        // A list's long press is timed from its tap.
-        int wait = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout();
-        for (int t = 0; t < wait + 50; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
     /** Holds the voice key and lets go. */
     private void holdVoiceKey() throws InterruptedException {
         View key = t9.findViewById(R.id.t9KeyVoice);
-        longPress(key);
-        touch(key, MotionEvent.ACTION_UP);
+        Host.longPress(key);
+        Host.touch(key, MotionEvent.ACTION_UP);
         pump();
+    }
+
+    /** The shown dialog that offers the engine's download (the update check may show one too). */
+    private static Dialog speechDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.speech_service_des) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** The platform recognizer hears the text. */
@@ -211,12 +199,7 @@ public class T9CellLayoutTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(false);
         holdVoiceKey();
-        Dialog dialog = null; // the launcher's own update check may show a dialog too
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            dialog = d.findViewById(R.id.speech_service_des) != null ? d : dialog;
-        }
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.bt_ok).performClick();
+        speechDialog().findViewById(R.id.bt_ok).performClick();
         NotificationManager nm = (NotificationManager) launcher.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
@@ -256,11 +239,7 @@ public class T9CellLayoutTest {
         }
         assertFalse(apk.exists());
         holdVoiceKey();
-        boolean offered = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            offered |= d.isShowing() && d.findViewById(R.id.speech_service_des) != null;
-        }
-        assertTrue(offered);
+        assertTrue(speechDialog() != null);
     }
 
     @Test
