@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -261,18 +262,21 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         // 将当前应用数据插入数据库
         public synchronized void insertAppData() {
             // An empty list leaves the stored rows untouched. Otherwise the scene's rows are
-            // deleted and rewritten, with each index as the stored order.
-            if (mListAdapterData.size() != 0) {
+            // deleted and rewritten, with each index as the stored order. The list and the scene
+            // are read once: a refresh may replace (or null) the list and a scene change may come
+            // while this runs.
+            List<AppInfo> data = mListAdapterData;
+            int scene = mSceneController.getCurrenSceneId();
+            if (data != null && data.size() != 0) {
                 // 插入数据库
-                StatisticsUtils.getInstance().deleteAppUsedData(mContext,
-                        mSceneController.getCurrenSceneId());
-                // Size is read once while other threads may replace the list, so missing indices
-                // are skipped instead of aborting the rewrite.
-                int j = mListAdapterData.size();
+                StatisticsUtils.getInstance().deleteAppUsedData(mContext, scene);
+                // Size is read once while the list may still be changed in place, so missing
+                // indices are skipped instead of aborting the rewrite.
+                int j = data.size();
                 for (int i = 0; i < j; i++) {
                     AppInfo appInfo = null;
                     try {
-                        appInfo = mListAdapterData.get(i);
+                        appInfo = data.get(i);
                     } catch (IndexOutOfBoundsException e) {
                         continue;
                     }
@@ -283,8 +287,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                     intent.setSourceBounds(null);
                     String filter = intent.toUri(0);
                     StatisticsUtils.getInstance().insertAppData(mContext, filter,
-                            appInfo.iconBitmap, i, appInfo.appName,
-                            mSceneController.getCurrenSceneId());
+                            appInfo.iconBitmap, i, appInfo.appName, scene);
 
                 }
                 StPreferences.putBoolean(mContext, "key_isdataload", true);
@@ -372,16 +375,18 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         public boolean isAppInHotSet(String intentInfo) {
             ArrayList<ItemInfo> mItemInfoInfo = LauncherModel.sBgWorkspaceItems;
             for (ItemInfo itemInfo : mItemInfoInfo) {
-                // Every workspace item is treated as a ShortcutInfo; items without an intent are
-                // skipped.
+                // Only shortcuts with a component are compared; folders and other items, and
+                // shortcuts without an intent or component, are skipped.
+                if (!(itemInfo instanceof ShortcutInfo)) {
+                    continue;
+                }
                 ShortcutInfo ifo = (ShortcutInfo) itemInfo;
-                if (ifo.intent == null) {
+                if (ifo.intent == null || ifo.intent.getComponent() == null) {
                     continue;
                 } else {
-                    String infoMe = ifo.intent.toUri(0);
-                    // Keeps the URI text from index 117 up to the next ';' and appends ";end", so
-                    // it can be compared with the stored intent strings.
-                    infoMe = infoMe.substring(117, infoMe.indexOf(";", 117));
+                    // The component as Intent.toUri writes it, followed by ";end", so it can be
+                    // compared with the stored intent strings.
+                    String infoMe = Uri.encode(ifo.intent.getComponent().flattenToShortString(), "/");
                     infoMe = infoMe + ";end";
                     if (infoMe.equals(intentInfo)) {
                         return true;

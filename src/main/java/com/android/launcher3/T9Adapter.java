@@ -188,6 +188,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 		int cellLength = matchStrNumForm.size();
 		int filterLength = filterStr.length();
 		boolean isMatch = false;
+		int matchTonePosition = 0;
 
 		// Heads must align one-to-one with cells.
 		if (matchStrNumForm.size() != matchStrHeadNumForm.size()) {
@@ -216,10 +217,13 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 					continue;
 				}
 
-				int expandTonePosition = initCandidateNode0.matchTonePosition;
+				int expandTonePosition = currentNode.matchTonePosition;
 				if (currentIndexCell == index) {
 					expandTonePosition = cellHead.replaceAll("#", "").indexOf(filterStr.substring(currentIndexFilter, currentIndexFilter + 1));
 				}
+				// The reading of the first cell that this node goes through; the last node taken
+				// before a match is the matching one.
+				matchTonePosition = expandTonePosition;
 
 				int expandIndexCell = currentIndexCell + 1;
 				int expandIndexFilter = currentIndexFilter + 1;
@@ -264,7 +268,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 
 			if (isMatch) {
 				matchInfo.matchCellPosition = index;
-				matchInfo.matchTone = matchStrAlphanumericForm.get(index).toLowerCase().split("#")[initCandidateNode0.matchTonePosition];
+				matchInfo.matchTone = matchStrAlphanumericForm.get(index).toLowerCase().split("#")[matchTonePosition];
 				break blockMatchStr;
 			}
 		}

@@ -375,6 +375,12 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                 // hint, and a downloaded package is installed. With no network a toast is shown;
                 // otherwise the download dialog is offered.
                 if (mSpeechServiceManager.isSpeechServiceExist()) {
+                    // A press starts a new command, even while the reply to the last one is still
+                    // spoken: it is heard with its own operation. A multi-match question stays
+                    // open for the press that answers it.
+                    if (mSpeechState == SpeechState.SINGLE_MATCH) {
+                        mSpeechState = SpeechState.READY;
+                    }
                     startRecognize();
                     uiSetKeysTransparency(120);
                     mVibrator.vibrate(100);

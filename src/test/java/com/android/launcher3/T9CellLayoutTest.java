@@ -157,6 +157,8 @@ public class T9CellLayoutTest {
 
     @Test
     public void digitsFilterByNamePinyinAndTag() throws Exception {
+        Host.installApp("com.example.greentea", "com.example.greentea.Main", "绿茶");
+        Host.installApp("com.example.lucky", "com.example.lucky.Main", "Lucky");
         start(false);
         type("526"); // 浏览器 is liu-lan-qi: "lan"
         assertEquals(Arrays.asList("浏览器"), grid());
@@ -174,6 +176,9 @@ public class T9CellLayoutTest {
         assertEquals(Arrays.asList("Camera"), grid());
         type("0");
         assertEquals(Arrays.asList(), grid());
+        t9.findViewById(R.id.t9KeyDelete).performLongClick();
+        type("582"); // 绿茶 is lv-cha: its first cells match, so it comes first
+        assertEquals(Arrays.asList("绿茶", "Lucky"), grid());
     }
 
     @Test
@@ -238,6 +243,15 @@ public class T9CellLayoutTest {
                     + apk.getName(), null, false));
         }
         assertFalse(apk.exists());
+        holdVoiceKey();
+        // the engine's own download fails too (its folder is taken by a file): offered again
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        apk.getParentFile().delete();
+        assertTrue(apk.getParentFile().createNewFile());
+        speechDialog().findViewById(R.id.bt_ok).performClick();
+        Host.settleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> Arrays.toString(t.getStackTrace()).contains("DownloadUtil.load")));
+        pump();
         holdVoiceKey();
         assertTrue(speechDialog() != null);
     }

@@ -13,6 +13,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -55,6 +56,9 @@ public class AlphanumericUtils {
             HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
             defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
             defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+            // The umlaut-u is written "v" (as on a pinyin keypad), not "u:", whose colon would
+            // split the reading into another cell.
+            defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
             for (int index = 0; index < originChars.length; index++) {
                 char iterateChar = originChars[index];
 
