@@ -133,7 +133,7 @@ public class CardWrapperView extends ViewGroup {
             }
             setMeasuredDimension(width, height);
         } else {
-            setMeasuredDimension(0, widthSize);
+            setMeasuredDimension(widthSize, 0);
         }
     }
 

@@ -32,6 +32,8 @@ public class ExpandFolder extends LinearLayout {
     private int mContentFoldHeight = 0;
     private int mContentExpandHeight = 0;
     private int mAnimationDuration = 500;
+    /** The height animation last started, cancelled by resetFolder. */
+    private ValueAnimator mAnimator;
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -100,6 +102,7 @@ public class ExpandFolder extends LinearLayout {
      */
     public void resetFolder() {
         mIsContentExpand = false;
+        if (mAnimator != null) mAnimator.cancel();
         mHeadHandle.clearAnimation();
         LinearLayout.LayoutParams containerLP = (LinearLayout.LayoutParams) mContentContainer.getLayoutParams();
         containerLP.height = mContentFoldHeight;
@@ -156,6 +159,7 @@ public class ExpandFolder extends LinearLayout {
             // E.g. 120 to 480 px over 500 ms.
             ValueAnimator animator = ValueAnimator.ofInt(mContentFoldHeight,
                     mContentExpandHeight);
+            mAnimator = animator;
             animator.setDuration(mAnimationDuration);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
@@ -191,6 +195,7 @@ public class ExpandFolder extends LinearLayout {
 
             ValueAnimator animator = ValueAnimator.ofInt(mContentExpandHeight,
                     mContentFoldHeight);
+            mAnimator = animator;
             animator.setDuration(mAnimationDuration);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();

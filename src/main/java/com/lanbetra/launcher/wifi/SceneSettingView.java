@@ -194,8 +194,9 @@ public class SceneSettingView extends LinearLayout implements View.OnClickListen
             return b1.subtract(b2).doubleValue();
         }else{
             long factor = (long) Math.pow(10.0, scale);
-            long v11 = (long)(v1*factor);
-            long v22 = (long)(v2*factor);
+            // truncated in decimal: 0.29 * 100 is 28.999999999999996 as a double
+            long v11 = new BigDecimal(Double.toString(v1)).movePointRight(scale).longValue();
+            long v22 = new BigDecimal(Double.toString(v2)).movePointRight(scale).longValue();
             return (v11-v22)/((double)factor);
         }
     }
