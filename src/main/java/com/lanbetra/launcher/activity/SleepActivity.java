@@ -111,6 +111,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
     	// The torch is switched off and its button shown as off whenever the screen stops being
     	// visible.
     	TorchSettings.setisLight(false);
+    	islight = false;
     	mFlashLight_btn.setBackgroundResource(R.drawable.sleep_light_selector);
     	super.onStop();
     }
@@ -118,6 +119,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         // 还原声音状态
         SoundSettings.setMode(SoundSettings.RINGER_MODE_NORMAL);
+        timer.cancel();
         super.onDestroy();
     }
 

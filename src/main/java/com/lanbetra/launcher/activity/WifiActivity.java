@@ -124,9 +124,10 @@ public class WifiActivity extends Activity implements View.OnClickListener  {
 	            mWifiList.clear();
 	            for (ScanResult sr : tempList) {
 	            	// getSSID may wrap the name in double quotes while ScanResult.SSID is bare, so
-	            	// both forms are compared to keep the connected network out of the list.
-	            	if (!mCurrentWifiId.equals(sr.SSID) 
-                			&& !mCurrentWifiId.equals("\""+sr.SSID+"\"")) {
+	            	// both forms are compared to keep the connected network out of the list. With no
+	            	// connection (null name) every network is listed.
+	            	if (mCurrentWifiId == null || (!mCurrentWifiId.equals(sr.SSID) 
+                			&& !mCurrentWifiId.equals("\""+sr.SSID+"\""))) {
 	            		mWifiList.add(sr);
 	            	}
 	            }

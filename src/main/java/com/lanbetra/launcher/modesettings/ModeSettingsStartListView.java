@@ -34,6 +34,10 @@ public class ModeSettingsStartListView extends ListView {
 		return mToggleContentVector;
 	}
 	static final String RELOADCONTENT = "com.kuaiLauncher.modesettings.CONTENT_CHANGED";
+	/**
+	 * The application the content-changed receiver is registered on.
+	 */
+	private static Context mReceiverApplication;
 	public ModeSettingsStartListView(Context context,AttributeSet attrs){
 		this(context, attrs, 0);
 	}
@@ -41,9 +45,13 @@ public class ModeSettingsStartListView extends ListView {
 	public ModeSettingsStartListView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
 		mContext=context;
-		// Each new view registers another receiver on the application context for the
-		// content-changed action.
-		KuaiApplcation.mApplication.registerReceiver(new ContentReloadReceiver(), getLocalIntentFiler());
+		// The first view registers the one receiver on the application context for the
+		// content-changed action; it keeps the static lists, which ModeSettingsActivity reads
+		// too, current as long as the application lives.
+		if (mReceiverApplication != KuaiApplcation.mApplication) {
+			mReceiverApplication = KuaiApplcation.mApplication;
+			KuaiApplcation.mApplication.registerReceiver(new ContentReloadReceiver(), getLocalIntentFiler());
+		}
 		init();
 	}
 	
@@ -67,8 +75,11 @@ public class ModeSettingsStartListView extends ListView {
 				if(mContent.isopen){
 					mToggleContentVector.add(mContent);
 				}
-				mContentVector.add(mContent);
+				if(!mContent.show.equalsIgnoreCase("默认"))mContentVector.add(mContent);
 			}
+			// the shown list follows, so that row clicks index the list it shows
+			mModeSettingsAdapter.setmContentVector(mToggleContentVector);
+			mModeSettingsAdapter.notifyDataSetChanged();
 		}
 	}
 	

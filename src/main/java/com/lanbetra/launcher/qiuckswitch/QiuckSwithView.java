@@ -337,10 +337,10 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			// Programmatic progress changes do not update drag, so they reapply the last user
-			// value.
-			if (fromUser)
-				drag = progress;
+			// Programmatic progress changes (changeIcon following the system) apply nothing.
+			if (!fromUser)
+				return;
+			drag = progress;
 			// Rebinds this view on every change so BrightnessSettings can call back
 			// setWindowsLayout.
 			bindBrightness();

@@ -96,9 +96,9 @@ public class DAO {
 	}
 
 	/**
-	 * Copies a sort from the source table into apps_table. Returns 1 on success and -1 on
-	 * SQLException. When where is given, it is appended straight after the subquery, so it must
-	 * start with a space, as in " where sort = 0".
+	 * Copies a sort from the source table into the app's apps_table rows, when the source table
+	 * has one for it. Returns 1 on success and -1 on SQLException. When where is given, it is
+	 * appended to the row condition, so it must start with a space, as in " and sort = 0".
 	 */
 	int sortFromTable(String componentname, String src_table_name,
 			String where) {
@@ -110,12 +110,14 @@ public class DAO {
 			// the component name is bound as an argument, not spliced into the SQL
 			String sql = "update apps_table set sort = ( select sort from "
 					+ src_table_name + " where componentname =  ?)"
+					+ " where componentname = ? and exists ( select sort from "
+					+ src_table_name + " where componentname = ?)"
 					+ (where == null ? ";" : "" + where + " ; ");
 			Log.e("print", sql);
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 				db.beginTransaction();
-				db.execSQL(sql, new Object[] { componentname });
+				db.execSQL(sql, new Object[] { componentname, componentname, componentname });
 				db.setTransactionSuccessful();
 				flag = 1;
 			} catch (SQLException e) {
@@ -135,7 +137,7 @@ public class DAO {
 	}
 
 	int sortFromCold(String componentname) {
-		return sortFromTable(componentname, "cold_table", " where sort = 0");
+		return sortFromTable(componentname, "cold_table", " and sort = 0");
 	}
 
 	/**

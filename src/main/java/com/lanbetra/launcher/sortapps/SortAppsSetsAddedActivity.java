@@ -41,9 +41,12 @@ public class SortAppsSetsAddedActivity extends Activity implements
 		}
 	}
 
-	// set the passed background image, with a mask on top
+	// set the passed background image, with a mask on top; without one the layout's stays
 	private void setCurrentWallpaper(Intent intent) {
 		byte[] blurBytes = getBGByteArray(intent);
+		if (blurBytes == null) {
+			return;
+		}
 		Drawable[] bgDrawables = new Drawable[] {
 				new BitmapDrawable(
 						getResources(),

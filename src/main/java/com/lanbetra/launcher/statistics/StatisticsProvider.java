@@ -51,8 +51,10 @@ public class StatisticsProvider extends ContentProvider {
         String orderBy = null;
         SQLiteDatabase db = null;
         
+        // the address names the table; the default order is the statistics table's
+        boolean used = URI_MATCHER.match(uri) == URI_TABLE_USED;
         if (sortOrder == null || sortOrder.isEmpty()) {
-            orderBy = StatisticsItem.DEFAULT_SORT_ORDER;
+            orderBy = used ? null : StatisticsItem.DEFAULT_SORT_ORDER;
         } else {
         	orderBy = sortOrder;
         }
@@ -60,7 +62,8 @@ public class StatisticsProvider extends ContentProvider {
         try {
 	        db = mOpenHelper.getReadableDatabase(); 
 	        
-	        cursor = db.query(StatisticsItem.TABLE_NAME, projection, selection, selectionArgs, null, null, orderBy);
+	        cursor = db.query(used ? AppUsedData.TABLE_NAME : StatisticsItem.TABLE_NAME, projection,
+	        		selection, selectionArgs, null, null, orderBy);
         }catch(Exception e) {
         	e.printStackTrace();
         }
@@ -71,19 +74,22 @@ public class StatisticsProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		 SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-	        long rowId = 0;
+	        long rowId = -1;
 	        Uri returnUri = null;
 	        
 	        switch (URI_MATCHER.match(uri)) {
 	        case URI_TABLE_STASTICS:
-	        	db.insert(StatisticsItem.TABLE_NAME, null, values);
+	        	rowId = db.insert(StatisticsItem.TABLE_NAME, null, values);
 	        	break;
 	        case URI_TABLE_USED:
-	        	db.insert(AppUsedData.TABLE_NAME, null, values);
+	        	rowId = db.insert(AppUsedData.TABLE_NAME, null, values);
 	        	break;
 	        default:
-	        	returnUri = Uri.parse(uri + "/" + rowId);
 	            break;
+	        }
+	        // null when nothing was inserted: an unknown address or a failed insert
+	        if (rowId >= 0) {
+	        	returnUri = Uri.parse(uri + "/" + rowId);
 	        }
 
 	        return returnUri;

@@ -77,7 +77,8 @@ public class StatisticsUtils {
 	public void deleteAppUsedData(Context context,int scene_id){
 		//需要判断下是否为默认应用  
 		ContentResolver mContentResolver = context.getContentResolver();
-		mContentResolver.delete(StatisticsProvider.APPDATA_URI, "scene" + "=" + scene_id, null);
+		mContentResolver.delete(StatisticsProvider.APPDATA_URI, "scene" + "=?",
+				new String[] { String.valueOf(scene_id) });
 	}
 	
 	 public byte[] bitmap2Bytes(Bitmap bm){
@@ -99,13 +100,16 @@ public class StatisticsUtils {
 		cursor.moveToPosition(-1);
 		ArrayList<AppInfo> listIntent = new ArrayList<AppInfo>();
 		HashMap<String, String> mHashData = new HashMap<String, String>();
+		try {
 		while (cursor.moveToNext()) {
 		String intentInfo = cursor.getString(0);
 		if (!mHashData.containsKey(intentInfo)) {
 		mHashData.put(intentInfo, "");
 		byte[] iconData = cursor.getBlob(1);
 		String appName = cursor.getString(3);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+		// a row stored without an icon (null bitmap) has a null icon column
+		Bitmap bitmap = iconData == null ? null
+				: BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
 		Intent intent;
 			try {
 				intent = Intent.parseUri(intentInfo, 0);
@@ -117,8 +121,10 @@ public class StatisticsUtils {
 			}
 			}
 		}
+		} finally {
 		if (cursor != null) {
 			cursor.close();
+		}
 		}
 		return listIntent;
 	}
@@ -231,6 +237,8 @@ public class StatisticsUtils {
             } finally {
                 cursor_manual.close();
             }
+        } else if (cursor_manual != null) {
+        	cursor_manual.close();
         }
         return listAppInfo;
 	}

@@ -219,5 +219,10 @@ public class SceneActivitiesTest {
         controller.pause().stop().destroy();
         assertFalse(Shadows.shadowOf(cameras).getTorchMode("0"));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        Host.settle();
+        String slept = Host.text(sleep, R.id.sleeped_time);
+        Thread.sleep(1500);
+        Host.settle();
+        assertEquals(slept, Host.text(sleep, R.id.sleeped_time)); // the clock stopped with the screen
     }
 }

@@ -80,11 +80,14 @@ public class ModeSettingsTest {
         tap(rows.getChildAt(2).findViewById(R.id.modesettingsadd_items_switch), 0);
         Host.settle();
         assertEquals("0", scenes.findScene(3).getScenetoggle());
+        assertEquals(2, ((ListView) picker.get().findViewById(R.id.modesettings_start_container)).getCount());
         // Opened again, the screen shows the switch off; the picker lists the scenes left on.
         settings.findViewById(R.id.modesettings_rl).performClick();
         ListView again = Host.next(settings, ModeSettingsActivity.class).get().findViewById(R.id.modesettings_add_container);
         assertFalse(((SlidingButton) again.getChildAt(2).findViewById(R.id.modesettingsadd_items_switch)).getCheckState());
         assertEquals(2, ((ListView) picker(launcher).get().findViewById(R.id.modesettings_start_container)).getCount());
+        assertEquals(1, Shadows.shadowOf(launcher.getApplication()).getReceiversForIntent(
+                new Intent(ModeSettingsStartListView.RELOADCONTENT)).size());
 
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         ActivityController<ModeSettingsConditionActivity> shown = Host.next(modes, ModeSettingsConditionActivity.class);

@@ -100,6 +100,11 @@ public class QiuckSwithViewTest {
         assertEquals(bar.getProgress(), setting(Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(bar.getProgress() / 255f,
                 mLauncher.getWindow().getAttributes().screenBrightness, 0.001f);
+        // the system's own change moves the bar, and the window keeps it, not the last drag
+        Settings.System.putInt(mApp.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        Host.settle();
+        assertEquals(200, bar.getProgress());
+        assertEquals(200 / 255f, mLauncher.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test

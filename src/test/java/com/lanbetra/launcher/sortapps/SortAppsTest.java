@@ -150,6 +150,10 @@ public class SortAppsTest {
         assertEquals(Arrays.asList("Contacts", "微信"), titles(1));
         assertEquals(Arrays.asList("Camera"), titles(3));
         assertEquals(Arrays.asList("Clock", "浏览器", "Settings"), titles(TOOLS));
+        // the suggested sort of one app changes that app's row alone
+        SortAppsController.getInstance(launcher).sort("com.android.deskclock");
+        assertEquals(Arrays.asList("Contacts", "微信"), titles(1));
+        assertEquals(Arrays.asList("Clock", "浏览器", "Settings"), titles(TOOLS));
         List<AllAppsSortListView.SetInfo> sets = DAO.getInstance(launcher).getAllSets();
         assertEquals(8, sets.size());
         for (AllAppsSortListView.SetInfo set : sets) {
@@ -173,6 +177,13 @@ public class SortAppsTest {
         final LauncherApplication app = (LauncherApplication) launcher.getApplication();
         Host.settleUntil(() -> app.getSeneService().findScene(app.getSceneController().getCurrenSceneId())
                 .getPluscards().contains("H4#"));
+
+        // started without a background, the picker keeps its layout's
+        launcher.findViewById(R.id.button_add_card).performClick();
+        Intent bare = shadow.getNextStartedActivityForResult().intent;
+        bare.removeExtra("com.lanbetra.widgetpicker.extra.BITMAP_BG");
+        picker = Robolectric.buildActivity(SortAppsSetsAddedActivity.class, bare).setup().get();
+        assertEquals(8, ((ListView) picker.findViewById(R.id.sort_apps_main_list)).getCount());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 
 import com.android.launcher3.Host;
 import com.lanbetra.launcher.R;
@@ -54,5 +56,23 @@ public class StatisticsUtilsTest {
 
         StatisticsUtils.getInstance().updateAppWhenHid(mContext, "#Intent;component=fewDaysAgo");
         assertEquals("[today]", ranked());
+    }
+
+    @Test
+    public void usedAppsAreKeptPerScene() {
+        Host.reset();
+        StatisticsUtils utils = StatisticsUtils.getInstance();
+        utils.insertAppData(mContext, "#Intent;component=a/.A;end",
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 0, "A", 1);
+        utils.insertAppData(mContext, "#Intent;component=b/.B;end", null, 1, "B", 2);
+        assertEquals(1, utils.getAppDataLists(mContext, 2).size()); // stored without an icon
+
+        utils.deleteAppUsedData(mContext, 1);
+        Cursor left = mContext.getContentResolver().query(StatisticsProvider.APPDATA_URI,
+                null, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("B", left.getString(left.getColumnIndex("appname")));
+        left.close();
     }
 }
