@@ -36,15 +36,21 @@ public class CommonUtil {
 		return version;
 	}
 
-	// 版本比较
+	// 版本比较: dotted names compare part by part as numbers, so 1.10 is newer than 1.9; a missing
+	// part counts as 0.
 	public static boolean versionCompared(String newVersion, Context context) {
 		if (!TextUtils.isEmpty(newVersion)) {
 			try {
-				if (newVersion.compareTo(getVersionName(context)) > 0) {
-					return true;
-				} else {
-					return false;
+				String[] newParts = newVersion.split("\\.");
+				String[] oldParts = getVersionName(context).split("\\.");
+				for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+					long n = i < newParts.length ? Long.parseLong(newParts[i]) : 0;
+					long o = i < oldParts.length ? Long.parseLong(oldParts[i]) : 0;
+					if (n != o) {
+						return n > o;
+					}
 				}
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -85,8 +85,9 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 		return url;
 	}
 	/**
-	 * Low storage only warns; loading goes on. Cache and network may both deliver the same url,
-	 * and dealRequestResult keeps that page from being appended twice.
+	 * Low storage only warns; loading goes on. Cache and network may both deliver the same url:
+	 * the cached copy is shown only while the network's has not come, and a differing network copy
+	 * replaces it in place.
 	 */
 	private void freshData(final String url) {
 		if(!mFreshing){
@@ -109,7 +110,7 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 				protected void onPostExecute(String result) {
 					// Ends the pull indicator even when there is no cached result.
 					mPullRefreshGridView.onRefreshComplete();
-					if(!TextUtils.isEmpty(result)){
+					if(!TextUtils.isEmpty(result) && wallpaperBeans_map.get(url) == null){
 						dealRequestResult(url, result);
 					}
 				}
@@ -159,8 +160,8 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 	}
 	/**
 	 * Compares names position by position with the page last stored for this url. A page that is
-	 * new, or differs in size or any name, is appended. With 24 cached items and 24 identical
-	 * names from the network, nothing is added.
+	 * new is appended; one that differs in size or any name takes the stored page's place. With 24
+	 * cached items and 24 identical names from the network, nothing changes.
 	 */
 	private void dealRequestResult(String url,String result) {
 		ArrayList<WallpaperBean> wbs = WallpaperJsonParseUtil.json2lists(result, mContext,mWallpaperType);
@@ -186,8 +187,12 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 	 * finished.
 	 */
 	private void freshData(String url,String result,ArrayList<WallpaperBean> wbs) {
-		wallpaperBeans_map.put(url, wbs);
-		wallpaperBeans.addAll(wbs);
+		ArrayList<WallpaperBean> old = wallpaperBeans_map.put(url, wbs);
+		int at = old == null || old.isEmpty() ? wallpaperBeans.size() : wallpaperBeans.indexOf(old.get(0));
+		if (old != null) {
+			wallpaperBeans.removeAll(old);
+		}
+		wallpaperBeans.addAll(at, wbs);
 		gvAdapter.notifyDataSetChanged();
 		mFreshing = false;
 		if (wallpaperBeans.size()>= WallpaperJsonParseUtil.totalWallpapers(result)) {

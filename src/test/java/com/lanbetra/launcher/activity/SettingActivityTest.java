@@ -58,6 +58,12 @@ public class SettingActivityTest {
         app.getSharedPreferences("update", 0).edit().putString("new_version", "1.1").commit();
         controller.pause().resume();
         assertEquals("New  1.1", version());
+        // versions compare by number: 1.10 is newer than 1.9
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .versionName = "1.9";
+        app.getSharedPreferences("update", 0).edit().putString("new_version", "1.10").commit();
+        controller.pause().resume();
+        assertEquals("New  1.10", version());
         settings.findViewById(R.id.back).performClick();
         assertTrue(settings.isFinishing());
     }

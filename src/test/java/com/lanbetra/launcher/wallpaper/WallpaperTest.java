@@ -33,6 +33,8 @@ import com.lanbetra.launcher.modesettings.ModeSettingsStartActivity;
 import com.lanbetra.launcher.sortapps.SortAppsSetsAddedActivity;
 import com.lanbetra.launcher.util.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +77,22 @@ public class WallpaperTest {
 
     @Test
     public void onlineTabPagesUntilTheEndOfTheList() throws Exception {
+        // an older copy of the first page, cached when the list was shorter, gives way to the server's
+        JSONArray all = new JSONArray(new String(Files.readAllBytes(new File("stubs/server/data/wallpapers/list.json").toPath())));
+        JSONArray older = new JSONArray();
+        for (int i = 0; i < 23; i++) {
+            older.put(all.get(i));
+        }
+        FileUtil.cacheRequestResult(mLauncher, "http://cloud.wallpaper-service.example/api/romservice/wallpaper/kuailauncher/0/24?",
+                new JSONObject().put("total", 23).put("detail", older).toString());
         openList();
         tab(0);
         PullToRefreshGridView ptr = (PullToRefreshGridView) online().getView().findViewById(R.id.pull_refresh_grid);
         GridView grid = ptr.getRefreshableView();
         Host.settleUntil(() -> grid.getAdapter().getCount() == 24);
+        Thread.sleep(FragmentOnlineWallpaper.ANIMA_DURA);
+        Host.settle();
+        assertEquals(24, grid.getAdapter().getCount());
         pullUp(ptr);
         assertEquals(30, grid.getAdapter().getCount());
         // at the end a pull loads nothing, and each pull still ends (the same empty page again too)
