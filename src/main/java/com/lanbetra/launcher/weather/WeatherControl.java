@@ -46,9 +46,10 @@ public class WeatherControl implements IWeatherListener {
     private TextView mWeek;
     private TextView mDate;
     private Bitmap mWeatherIconBmp;
+    private MyServiceConn mServiceConn;
     /**
-     * Keys into the all-apps hash, tried in this order by actionDateClick; every entry found is
-     * launched, not only the first.
+     * Keys into the all-apps hash, tried in this order by actionDateClick; the first entry found is
+     * launched.
      */
     private String[] mDeskClockPackage = new String[]{"com.android.deskclock/.DeskClock;end",
             "com.sec.android.app.clockpackage/.ClockPackage;end",
@@ -60,7 +61,8 @@ public class WeatherControl implements IWeatherListener {
 
     /**
      * Views show stored data right away; binding is asynchronous, so service callbacks only arrive
-     * later.
+     * later. The binding is released when the view leaves its window (the launcher is destroyed)
+     * and made again if it comes back.
      */
     public WeatherControl(Context context, View view) {
         this.context = context;
@@ -74,6 +76,20 @@ public class WeatherControl implements IWeatherListener {
         mWeatherIconBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.weather_widget_icon_qing_l);
         mWeatherIcon.setImageBitmap(mWeatherIconBmp);
         bindService();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mServiceConn == null) {
+                    bindService();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.unbindService(mServiceConn);
+                mServiceConn = null;
+            }
+        });
         updateViews();
         initCityView();
         initClick();
@@ -87,13 +103,13 @@ public class WeatherControl implements IWeatherListener {
         HashMap<String, AppInfo> mHashInfo = ((Launcher) context).getModel().getBgAllAppsList().dataHash;
 
         if (mAppInfos != null) {
-            // There is no break, so if several clock entries are installed, each of them is
-            // launched.
+            // Only the first clock entry installed is launched.
             for (int i = 0; i < mDeskClockPackage.length; i++) {
                 String mPkm = mDeskClockPackage[i];
                 AppInfo mAppInfo = mHashInfo.get(mPkm);
                 if (mAppInfo != null) {
                     Utilities.launchApp(mAppInfo, context);
+                    break;
                 }
             }
 
@@ -132,9 +148,8 @@ public class WeatherControl implements IWeatherListener {
 
     private void bindService() {
         Intent intent = new Intent(context, UpdateService.class);
-        // A new connection object is created per call and not kept, so this class cannot unbind it
-        // later.
-        context.bindService(intent, new MyServiceConn(), Context.BIND_AUTO_CREATE);
+        mServiceConn = new MyServiceConn();
+        context.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     private class MyServiceConn implements ServiceConnection {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -40,13 +43,15 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherControlTest {
+    private ActivityController<Launcher> controller;
     private Launcher launcher;
 
     @Before
     public void start() throws Exception {
         Host.startServer();
         Host.installApps();
-        launcher = Host.startLauncher().get();
+        controller = Host.startLauncher();
+        launcher = controller.get();
         Host.settleUntil(() -> Host.text(launcher, R.id.temperature).length() > 0);
     }
 
@@ -74,6 +79,16 @@ public class WeatherControlTest {
         assertTrue(Host.text(launcher, R.id.week).startsWith(
                 new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new java.util.Date())));
         assertTrue(Host.text(launcher, R.id.date).matches("闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]"));
+
+        // the strip's binding to the weather service ends with the launcher
+        assertEquals(1, weatherConnections(Shadows.shadowOf(launcher.getApplication()).getBoundServiceConnections()));
+        controller.destroy();
+        assertEquals(0, weatherConnections(Shadows.shadowOf(launcher.getApplication()).getBoundServiceConnections()));
+        assertEquals(1, weatherConnections(Shadows.shadowOf(launcher.getApplication()).getUnboundServiceConnections()));
+    }
+
+    private static long weatherConnections(List<ServiceConnection> connections) {
+        return connections.stream().filter(c -> c.getClass().getEnclosingClass() == WeatherControl.class).count();
     }
 
     @Test
