@@ -31,6 +31,7 @@ public class ProgressButton extends RelativeLayout {
 	
 	public ProgressButton(Context context) {
 		super(context);
+		initView(context, null);
 	}
 	
 	public ProgressButton(Context context, AttributeSet attrs) {
@@ -59,6 +60,7 @@ public class ProgressButton extends RelativeLayout {
 		mProgress = a.getInteger(1, mProgress);
         mProgressDrawable = a.getDrawable(3);
 		mText = a.getString(0);
+		a.recycle();
 
 		textview.setTextColor(mTextColor);
 		textview.setTextSize(DisplayUtil.px2sp(context,mTextSize));

@@ -187,6 +187,10 @@ public class SlidingButton extends View implements View.OnTouchListener {
 		if (mOnChangedListener != null && (LastState != mCurrentState || (!mIsSliding && mOriginState != mCurrentState))) {
 			mOnChangedListener.onChanged(SlidingButton.this, mCurrentState, mIsSliding);
 		}
+		// A settled state is reported once: later redraws compare with it.
+		if (!mIsSliding) {
+			mOriginState = mCurrentState;
+		}
 
 	}
 	

@@ -112,4 +112,20 @@ public class ModeSettingsTest {
         state.pause();
         assertEquals("1#0#0#0#0#1#0#0#1#0#0#255", scenes.findScene(2).getToggle());
     }
+
+    @Test
+    public void aSwitchReportsItsChangeOnceHoweverOftenItIsDrawn() throws Exception {
+        Launcher launcher = Host.startLauncher().get();
+        ActivityController<ModeSettingsStartActivity> picker = picker(launcher);
+        picker.get().findViewById(R.id.modesettings_start_set).performClick();
+        Activity settings = Host.next(picker.get(), SettingActivity.class).get();
+        settings.findViewById(R.id.modesettings_rl).performClick();
+        ListView rows = Host.next(settings, ModeSettingsActivity.class).get().findViewById(R.id.modesettings_add_container);
+        View sw = rows.getChildAt(2).findViewById(R.id.modesettingsadd_items_switch);
+        tap(sw, 0);
+        sw.draw(new Canvas(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888)));
+        long reloads = Shadows.shadowOf(launcher.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> ModeSettingsStartListView.RELOADCONTENT.equals(i.getAction())).count();
+        assertEquals(1, reloads);
+    }
 }
