@@ -30,6 +30,7 @@ public class LocationService {
 	boolean isLocationSuccess = false;
 	private Double mLatitude_current = -1.0;
 	private Double mLongitude_current = -1.0;
+	private Runnable mTimeout;
 
 	private LocationService(Context context, Handler handler) {
 		mContext = context;
@@ -63,7 +64,9 @@ public class LocationService {
 			isLocationSuccess = false;
 			setLocationOption();
 			mLocationClient.start();
-			mHandler.postDelayed(new Runnable() {
+			// An earlier session's timeout must not stop this one.
+			mHandler.removeCallbacks(mTimeout);
+			mHandler.postDelayed(mTimeout = new Runnable() {
 				@Override
 				public void run() {
 					// A valid fix has already stopped the client, so this stop covers only the

@@ -47,8 +47,8 @@ public class DownloadUtil {
 				.substring(url.lastIndexOf("/") + 1);
 		String dirPath = getDirPath();
 		String filePath = dirPath + fileName;
-		InputStream in;
-		FileOutputStream out;
+		InputStream in = null;
+		FileOutputStream out = null;
 		File file = null;
 		try {
 			HttpGet get = new HttpGet(url);
@@ -113,6 +113,18 @@ public class DownloadUtil {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// both streams are closed however the download ends
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// A download cut part-way leaves no file behind.
 		if (file != null) {

@@ -196,10 +196,12 @@ public class FragmentLocalWallpaper extends BaseFragment{
 			String wallpaper_name = wallpaperBean.getValueByKey(WallpaperBean.WALLPAPER_NAME);
 			String local_path = wallpaperBean.getValueByKey(WallpaperBean.WALLPAPER_LOCAL_PATH);
 			// getValueByKey returns "" for a missing key, so an item without a local path loads no
-			// image here.
+			// image here, and a recycled cell drops the previous item's image.
 			if(!TextUtils.isEmpty(local_path)){
 				viewHolder.iv_wallpaper_item.setTag(position);
 				bitmapUtils.display(viewHolder.iv_wallpaper_item, wallpaperBean.getValueByKey(WallpaperBean.WALLPAPER_LOCAL_PATH));
+			} else {
+				viewHolder.iv_wallpaper_item.setImageDrawable(null);
 			}
 
 			// the current scene's marker goes first, followed by the other scenes

@@ -46,7 +46,10 @@ public class ResourceTools {
 			if(r!=null){
 				int id = r.getIdentifier(packageName + ":drawable/" + iconName,
 						null, null);
-				icon = id;
+				// 0: no such drawable, keep the default icon
+				if (id != 0) {
+					icon = id;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

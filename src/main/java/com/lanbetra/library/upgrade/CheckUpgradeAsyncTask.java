@@ -66,6 +66,8 @@ public class CheckUpgradeAsyncTask extends AsyncTask<String, String, Object> {
 				uri.setUpgrade(isUpgrade);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a reply that does not parse is an error, not an answer
+				uri = null;
 			}
 		}
 		
