@@ -225,7 +225,7 @@ public class StatisticsUtils {
         ArrayList<String> listAppInfo = new ArrayList<String>();
         Cursor cursor_manual = StatisticsProvider.mOpenHelper.getWritableDatabase().rawQuery(String.format(context.getString(R.string.select_appused_scenemode), scene_mode), null);
         //if the cursor_manual is valid
-        if(cursor_manual != null && cursor_manual.getCount() > 0){
+        if(cursor_manual != null){
         	cursor_manual.moveToPosition(-1);
         	try {
 	            while (cursor_manual.moveToNext()) {
@@ -237,8 +237,6 @@ public class StatisticsUtils {
             } finally {
                 cursor_manual.close();
             }
-        } else if (cursor_manual != null) {
-        	cursor_manual.close();
         }
         return listAppInfo;
 	}
