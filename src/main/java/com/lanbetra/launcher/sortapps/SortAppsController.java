@@ -14,6 +14,8 @@ import android.util.Log;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherModel;
+import com.lanbetra.launcher.statistics.Constant;
 import com.lanbetra.launcher.statistics.StPreferences;
 
 import java.util.ArrayList;
@@ -82,17 +84,17 @@ public class SortAppsController {
 	 * result is below 1. Returns 0 when no matcher is set.
 	 */
 	public int match(String componentname) {
-		int flag = 0;
+		int sort = 0;
 		if (mSqliteMatcher != null) {
-			flag = mSqliteMatcher.matcher(componentname);
+			sort = mSqliteMatcher.matcher(componentname);
 		}
-		if (flag < 1 && mRemoteMatcher != null) {
-			flag = mRemoteMatcher.matcher(componentname);
+		if (sort < 1 && mRemoteMatcher != null) {
+			sort = mRemoteMatcher.matcher(componentname);
 		}
-		if (flag < 1 && mCalcuMatcher != null) {
-			flag = mCalcuMatcher.matcher(componentname);
+		if (sort < 1 && mCalcuMatcher != null) {
+			sort = mCalcuMatcher.matcher(componentname);
 		}
-		return flag;
+		return sort;
 	}
 
 	/**
@@ -100,14 +102,14 @@ public class SortAppsController {
 	 * value passes through unchanged.
 	 */
 	public int match(String componentname, boolean isLegalSets) {
-		int flag = 0;
+		int sort = 0;
 		if (mSqliteMatcher != null) {
-			flag = mSqliteMatcher.matcher(componentname, isLegalSets);
+			sort = mSqliteMatcher.matcher(componentname, isLegalSets);
 		}
-		if (flag >= 0) {
-			flag = 0;
+		if (sort >= 0) {
+			sort = 0;
 		}
-		return flag;
+		return sort;
 	}
 
 	/**
@@ -139,7 +141,7 @@ public class SortAppsController {
 				componentname);
 	}
 
-	public void sort(AppInfo componentname) {
+	public void sort(AppInfo appInfo) {
 
 	}
 
@@ -195,11 +197,11 @@ public class SortAppsController {
 	 */
 	public void firstLoadAndSorted(final CopyOnWriteArrayList<AppInfo> list) {
 		final boolean isSort = StPreferences.getBoolean(mContext,
-				"key_isappssorted", false);
+				Constant.KEY_APPS_HAVE_SORT, false);
 		if (!isSort) {
 			sort(list);
 			autoSort();
-			StPreferences.putBoolean(mContext, "key_isappssorted",
+			StPreferences.putBoolean(mContext, Constant.KEY_APPS_HAVE_SORT,
 					true);
 		}
 	}
@@ -211,7 +213,7 @@ public class SortAppsController {
 	public synchronized void checkListInDB(
 			final CopyOnWriteArrayList<AppInfo> allAppsList) {
 		final boolean isSort = StPreferences.getBoolean(mContext,
-				"key_isappssorted", false);
+				Constant.KEY_APPS_HAVE_SORT, false);
 		if (isSort) {
 			Runnable r = new Runnable() {
 				@Override
@@ -337,19 +339,19 @@ public class SortAppsController {
 
 	public void registerReciver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.android.launcher3.APP_CHANGED");
+		intentFilter.addAction(LauncherModel.ACTION_APP_CHANGED);
 		// The APP_CHANGED receiver is registered on mContext, and the package receiver on the
 		// application context.
 		mContext.registerReceiver(new AllAppsLoadReceiver(), intentFilter);
-		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction("android.intent.action.PACKAGE_CHANGED");
-		intentFilter2.addAction("android.intent.action.PACKAGE_ADDED");
-		intentFilter2.addAction("android.intent.action.PACKAGE_REMOVED");
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		// Package broadcasts carry a "package:" URI. Without this scheme, the filter receives none
 		// of them.
-		intentFilter2.addDataScheme("package");
+		packageFilter.addDataScheme("package");
 		mContext.getApplicationContext().registerReceiver(
-				new AddedOrRemovedBroadcastReceiver(), intentFilter2);
+				new AddedOrRemovedBroadcastReceiver(), packageFilter);
 	}
 
 	private class AllAppsLoadReceiver extends BroadcastReceiver {
