@@ -211,7 +211,7 @@ public class DAO {
 	 * when the row was written.
 	 */
 	public synchronized int updateSortByIntent(String table_name,
-			ContentValues value, String packageName) {
+			ContentValues value, String intent) {
 		synchronized (mLock) {
 			AppSortOpenHelper dbOpenHelper = new AppSortOpenHelper(mContext,
 					null, null, 0);
@@ -221,7 +221,7 @@ public class DAO {
 				db = dbOpenHelper.getWritableDatabase();
 				db.beginTransaction();
 				flag = db.update(table_name, value, "intent =?",
-						new String[] { packageName });
+						new String[] { intent });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -32,9 +32,9 @@ public class RefreshController implements ImpScene{
 		List<Callback> refreshArr = refreshMap.get(sort);
 
 		if (refreshArr != null) {
-			for (Callback mAdapter : refreshArr) {
+			for (Callback callback : refreshArr) {
 				List<AppInfo> apps = DAO.getInstance(mContext).getAppsWithSort(sort);
-				mAdapter.notifyDataChanged(apps);
+				callback.notifyDataChanged(apps);
 			}
 		}
 	}
@@ -67,11 +67,11 @@ public class RefreshController implements ImpScene{
 				// nothing.
 				if (refreshMap == null) {
 					refreshMap = new HashMap<Integer, List<Callback>>();
-					AllAppsSortListView.SetInfo psi = null;
+					AllAppsSortListView.SetInfo setInfo = null;
 					for (Iterator<AllAppsSortListView.SetInfo> iterator = appsSetInfos.iterator(); iterator
 							.hasNext();) {
-						psi = iterator.next();
-						refreshMap.put(psi.id, new ArrayList<Callback>());
+						setInfo = iterator.next();
+						refreshMap.put(setInfo.id, new ArrayList<Callback>());
 					}
 
 				}
@@ -87,7 +87,7 @@ public class RefreshController implements ImpScene{
 			if (refreshMap != null) {
 				for (Iterator<Map.Entry<Integer, List<Callback>>> iterator = refreshMap
 						.entrySet().iterator(); iterator.hasNext();) {
-					List<Callback> refreshArr = (ArrayList<Callback>) iterator
+					List<Callback> refreshArr = iterator
 							.next().getValue();
 					if (refreshArr != null && refreshArr.size() != 0) {
 						refreshArr.clear();

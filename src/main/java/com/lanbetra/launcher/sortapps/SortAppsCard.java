@@ -21,6 +21,7 @@ import com.android.launcher3.Utilities;
 import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.activity.AddAppActivity;
 import com.lanbetra.launcher.card.ExpandFolder;
+import com.lanbetra.launcher.statistics.Constant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -158,7 +159,7 @@ public class SortAppsCard extends LinearLayout {
 					} else {
 						
 						Utilities.launchApp(apps.get(position), mContext);
-						MobclickAgent.onEvent(mContext, "open_from_t9");
+						MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_T9);
 					}
 
 				}

@@ -87,7 +87,7 @@ public class SortAppsSetsAddedActivity extends Activity implements
 	}
 
 	@Override
-	public boolean isLoaded(int _ID) {
+	public boolean isLoaded(int sort) {
 		return true;
 	}
 
