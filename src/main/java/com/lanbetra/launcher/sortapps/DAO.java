@@ -69,7 +69,7 @@ public class DAO {
 				SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 				cousor = db.rawQuery(sql, new String[] { componentname });
 				if (cousor.moveToFirst()) {
-					sort = cousor.getInt(cousor.getColumnIndex("sort"));
+					sort = cousor.getInt(cousor.getColumnIndex(Provider.SORT));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -84,15 +84,15 @@ public class DAO {
 	}
 
 	int queryFromHot(String componentname) {
-		return query(componentname, "hot_table");
+		return query(componentname, Provider.HOT_TABLE_NAME);
 	}
 
 	int queryFromCold(String componentname) {
-		return query(componentname, "cold_table");
+		return query(componentname, Provider.COLD_TABLE_NAME);
 	}
 
 	int queryFromApps(String componentname) {
-		return query(componentname, "apps_table");
+		return query(componentname, Provider.APP_TABLE_SORTS);
 	}
 
 	/**
@@ -133,11 +133,11 @@ public class DAO {
 	}
 
 	int sortFromHot(String componentname) {
-		return sortFromTable(componentname, "hot_table", null);
+		return sortFromTable(componentname, Provider.HOT_TABLE_NAME, null);
 	}
 
 	int sortFromCold(String componentname) {
-		return sortFromTable(componentname, "cold_table", " and sort = 0");
+		return sortFromTable(componentname, Provider.COLD_TABLE_NAME, " and sort = 0");
 	}
 
 	/**
@@ -158,12 +158,12 @@ public class DAO {
 					null, null, 0);
 			SQLiteDatabase db = null;
 			ContentValues value = new ContentValues();
-			value.put("sort", sort);
+			value.put(Provider.SORT, sort);
 			int flag = 0;
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 				db.beginTransaction();
-				flag = db.update("apps_table", value,
+				flag = db.update(Provider.APP_TABLE_SORTS, value,
 						"componentname = ?",
 						new String[] { componentname });
 				db.setTransactionSuccessful();
@@ -241,16 +241,16 @@ public class DAO {
 	 */
 	int updateSort(String packageName, AppInfo appInfo) {
 		ContentValues value = new ContentValues();
-		value.put("icon", appInfo.getIconIntoBytes());
-		value.put("intent", appInfo.getIntent().toURI());
-		value.put("title", (String) appInfo.title);
-		return update("apps_table", value, packageName);
+		value.put(Provider.ICON, appInfo.getIconIntoBytes());
+		value.put(Provider.INTENT, appInfo.getIntent().toURI());
+		value.put(Provider.TITLE, (String) appInfo.title);
+		return update(Provider.APP_TABLE_SORTS, value, packageName);
 	}
 
 	public synchronized int updateSortByIntent(int sort, String intent) {
 		ContentValues value = new ContentValues();
-		value.put("sort", sort);
-		return updateSortByIntent("apps_table", value, intent);
+		value.put(Provider.SORT, sort);
+		return updateSortByIntent(Provider.APP_TABLE_SORTS, value, intent);
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class DAO {
 	int insert(String table_name, String componentname, int sort) {
 		synchronized (mLock) {
 			ContentValues value = new ContentValues();
-			value.put("componentname", componentname);
-			value.put("sort", sort);
+			value.put(Provider.COMPONENT_NAME, componentname);
+			value.put(Provider.SORT, sort);
 			AppSortOpenHelper dbOpenHelper = new AppSortOpenHelper(mContext,
 					null, null, 0);
 			SQLiteDatabase db = null;
@@ -285,7 +285,7 @@ public class DAO {
 	}
 
 	synchronized int insertIntoApps(String componentname, int sort) {
-		return insert("apps_table", componentname, sort);
+		return insert(Provider.APP_TABLE_SORTS, componentname, sort);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class DAO {
 				db = dbOpenHelper.getWritableDatabase();
 				db.beginTransaction();
 				for (ContentValues value : values) {
-					db.insert("apps_table", "componentname", value);
+					db.insert(Provider.APP_TABLE_SORTS, Provider.COMPONENT_NAME, value);
 				}
 				db.setTransactionSuccessful();
 				flag = 1;
@@ -372,13 +372,13 @@ public class DAO {
 		ContentValues[] values = new ContentValues[size];
 		for (int i = 0; i < size; i++) {
 			values[i] = new ContentValues();
-			values[i].put("componentname",
+			values[i].put(Provider.COMPONENT_NAME,
 					all_apps_list.get(i).packageName);
-			values[i].put("intent", all_apps_list.get(i)
+			values[i].put(Provider.INTENT, all_apps_list.get(i)
 					.getIntent().toURI());
-			values[i].put("title",
+			values[i].put(Provider.TITLE,
 					(String) all_apps_list.get(i).title);
-			values[i].put("icon", all_apps_list.get(i)
+			values[i].put(Provider.ICON, all_apps_list.get(i)
 					.getIconIntoBytes());
 		}
 		return insertBatch(values);
@@ -402,11 +402,11 @@ public class DAO {
 				AppInfo appInfo = null;
 				while (cursor.moveToNext()) {
 					String title = cursor.getString(cursor
-							.getColumnIndex("title"));
+							.getColumnIndex(Provider.TITLE));
 					Bitmap bit = getIconFromCursor(cursor.getBlob(cursor
-							.getColumnIndex("icon")));
+							.getColumnIndex(Provider.ICON)));
 					Intent intent = Intent.parseUri(cursor.getString(cursor
-							.getColumnIndex("intent")), 0);
+							.getColumnIndex(Provider.INTENT)), 0);
 					// Uses the current launcher label when the package manager still resolves the
 					// component, so a renamed app shows its new name.
 					String tiles = getTileWithComponentName(intent);
@@ -449,12 +449,12 @@ public class DAO {
 				while (cursor.moveToNext()) {
 					setInfo = new AllAppsSortListView.SetInfo();
 					byte[] data = cursor.getBlob(cursor
-							.getColumnIndex("icon"));
+							.getColumnIndex(Provider.ICON));
 					setInfo.icon = getIconFromCursor(data);
-					setInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
+					setInfo.id = cursor.getInt(cursor.getColumnIndex(Provider._ID));
 					setInfo.name = cursor
 							.getString(cursor
-									.getColumnIndex("name"));
+									.getColumnIndex(Provider.APP_SORT_SETS_NAME));
 					setsList.add(setInfo);
 				}
 			} catch (Exception e) {
@@ -485,7 +485,7 @@ public class DAO {
 				if (cursor.moveToFirst()) {
 					name = cursor
 							.getString(cursor
-									.getColumnIndex("name"));
+									.getColumnIndex(Provider.APP_SORT_SETS_NAME));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -588,7 +588,7 @@ public class DAO {
 			try {
 				db = dbOpenHelper.getWritableDatabase();
 				db.beginTransaction();
-				flag = db.delete("apps_table", "componentname =?",
+				flag = db.delete(Provider.APP_TABLE_SORTS, "componentname =?",
 						new String[] { componentname });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {

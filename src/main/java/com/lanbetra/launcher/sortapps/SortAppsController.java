@@ -155,14 +155,14 @@ public class SortAppsController {
 		ContentValues[] values = new ContentValues[total];
 		for (int i = 0; i < total; i++) {
 			values[i] = new ContentValues();
-			values[i].put("componentname",
+			values[i].put(Provider.COMPONENT_NAME,
 					allAppsList.get(i).packageName);
-			values[i].put("intent", allAppsList.get(i).getIntent()
+			values[i].put(Provider.INTENT, allAppsList.get(i).getIntent()
 					.toURI());
-			values[i].put("title",
+			values[i].put(Provider.TITLE,
 					(String) allAppsList.get(i).title);
 			values[i]
-					.put("icon", allAppsList.get(i).getIconIntoBytes());
+					.put(Provider.ICON, allAppsList.get(i).getIconIntoBytes());
 		}
 		DAO.getInstance(mContext).insertBatch(values);
 	}
