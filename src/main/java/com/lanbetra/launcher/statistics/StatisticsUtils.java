@@ -77,7 +77,7 @@ public class StatisticsUtils {
 	public void deleteAppUsedData(Context context,int scene_id){
 		//需要判断下是否为默认应用  
 		ContentResolver mContentResolver = context.getContentResolver();
-		mContentResolver.delete(StatisticsProvider.APPDATA_URI, "scene" + "=?",
+		mContentResolver.delete(StatisticsProvider.APPDATA_URI, AppUsedData.COLUMN_NAME_SCENE + "=?",
 				new String[] { String.valueOf(scene_id) });
 	}
 	
@@ -212,7 +212,7 @@ public class StatisticsUtils {
 
 	public String getCurrentSceneName(Context context, int scene_id){
 		LauncherApplication application = (LauncherApplication)context.getApplicationContext();
-		String sceneName = application.getSeneService().find(Integer.valueOf(scene_id));
+		String sceneName = application.getSeneService().find(scene_id);
 		return sceneName;
 	}
 	
@@ -229,7 +229,7 @@ public class StatisticsUtils {
         	cursor_manual.moveToPosition(-1);
         	try {
 	            while (cursor_manual.moveToNext()) {
-	            	String intentDescription = cursor_manual.getString(cursor_manual.getColumnIndex("intntinfo"));
+	            	String intentDescription = cursor_manual.getString(cursor_manual.getColumnIndex(AppUsedData.COLUMN_NAME_APPINFO));
 	                listAppInfo.add(
 	                        intentDescription.substring(Constant.JAVA_SUBINTENTBEG, intentDescription.length()));
 	            }
