@@ -63,7 +63,7 @@ public class CardAdapter extends BaseAdapter {
 			ViewGroup curParen = (ViewGroup)cardInfo.card.getParent();
 			if(curParen != null) {
 				CardWrapperView wrapper = (CardWrapperView) (curParen).getParent();
-				if(wrapper != null && wrapper.getCardState() != 0) {
+				if(wrapper != null && wrapper.getCardState() != CardWrapperView.STATE_NORMAL) {
 					return wrapper ;
 				}
 			}

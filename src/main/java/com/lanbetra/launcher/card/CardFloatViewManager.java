@@ -51,22 +51,21 @@ public class CardFloatViewManager implements CardListView.FloatViewManager {
 			return src;
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int w2 = mask.getWidth();
-		int h2 = mask.getHeight();
+		int maskWidth = mask.getWidth();
+		int maskHeight = mask.getHeight();
 		Bitmap bmp = null;
 		if (w == 0 || h == 0)
 			return null;
-		if (w < w2 || h < h2) {
+		if (w < maskWidth || h < maskHeight) {
 			return src;
 		} else {
-			Bitmap rawBitmap = src;
 			bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 			try {
 				Canvas cv = new Canvas(bmp);
-				cv.drawBitmap(rawBitmap, 0, 0, null);
-				int left = (w - w2) / 2;
-				int top = (h - h2) / 2;
+				cv.drawBitmap(src, 0, 0, null);
+				int left = (w - maskWidth) / 2;
+				int top = (h - maskHeight) / 2;
 				cv.drawBitmap(mask, left, top, null);
 				cv.save(Canvas.ALL_SAVE_FLAG);
 				cv.restore();

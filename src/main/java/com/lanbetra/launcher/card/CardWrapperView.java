@@ -261,7 +261,7 @@ public class CardWrapperView extends ViewGroup {
             int touchX = (int) event.getRawX();
             int touchY = (int) event.getRawY();
             int action = event.getAction() & MotionEvent.ACTION_MASK;
-            View cardView = ((ViewGroup) getChildAt(0)).getChildAt(0);
+            View cardView = ((ViewGroup) getChildAt(CHILD_INDEX_CARD)).getChildAt(0);
 
             if (mCardState == STATE_RESIZE) {
                 // The content's layout height is what gets dragged.
@@ -338,7 +338,7 @@ public class CardWrapperView extends ViewGroup {
      * card child it falls through to the bounds test.
      */
     private boolean isOnResizeBadge(int touchX, int touchY) {
-        View childCard = getChildAt(0);
+        View childCard = getChildAt(CHILD_INDEX_CARD);
         if (childCard != null) {
             ViewGroup view = (ViewGroup) childCard;
             View cardContent = view.getChildAt(0);
@@ -390,7 +390,7 @@ public class CardWrapperView extends ViewGroup {
      * a StackView.
      */
     public boolean isCardScrollIntercept() {
-        View viewRoot = getChildAt(0);
+        View viewRoot = getChildAt(CHILD_INDEX_CARD);
 
         if (viewRoot == null) {
             return false;
@@ -409,7 +409,7 @@ public class CardWrapperView extends ViewGroup {
 
             } else if (currentView instanceof ViewGroup){
                 ViewGroup currentViewGroup = (ViewGroup) currentView;
-                int childCount = ((ViewGroup) currentView).getChildCount();
+                int childCount = currentViewGroup.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     toHandle.add(currentViewGroup.getChildAt(i));
                 }
