@@ -126,7 +126,7 @@ public class SortAppsCard extends LinearLayout {
 					// opens AddAppActivity rather than launching an app. The screenshot and this
 					// card's sort go along as extras, with request code 105.
 					if (position == apps.size() - 1) { // last item is add icon
-						Intent intentPickAppWidget = new Intent(mContext,
+						Intent intentAddApp = new Intent(mContext,
 								AddAppActivity.class);
 						View launcherView = ((Launcher) mContext).getDragLayer();
 						// Get the visible display frame so the status bar
@@ -139,7 +139,7 @@ public class SortAppsCard extends LinearLayout {
 						launcherView.setDrawingCacheEnabled(true);
 						// Cuts frame.top pixels off the top of the drawing cache, leaving the
 						// launcher below the status bar.
-						Bitmap widgetPickerBG = Bitmap.createBitmap(
+						Bitmap addAppBG = Bitmap.createBitmap(
 								launcherView.getDrawingCache(), 0, frame.top,
 								launcherView.getWidth(),
 								launcherView.getHeight() - frame.top);
@@ -149,13 +149,13 @@ public class SortAppsCard extends LinearLayout {
 
 						// Compress the screenshot into a byte array for the intent
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						widgetPickerBG.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+						addAppBG.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 						byte[] byteArray = stream.toByteArray();
-						intentPickAppWidget.putExtra(
+						intentAddApp.putExtra(
 								"com.lanbetra.addapp.extra.BITMAP_BG", byteArray);
-						intentPickAppWidget.putExtra(Provider.SORT, mSort);
+						intentAddApp.putExtra(Provider.SORT, mSort);
 						((Launcher) mContext).startActivityForResult(
-								intentPickAppWidget, 105);
+								intentAddApp, 105);
 					} else {
 						
 						Utilities.launchApp(apps.get(position), mContext);
@@ -191,9 +191,9 @@ public class SortAppsCard extends LinearLayout {
 	}
 
 	public void init() {
-		LayoutInflater mInflater = (LayoutInflater) getContext()
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View sortAppsCard = mInflater.inflate(R.layout.sort_apps_card, null);
+		View sortAppsCard = inflater.inflate(R.layout.sort_apps_card, null);
 
 		mGridView = (GridView) sortAppsCard.findViewById(R.id.sort_apps_card_gridview);
 
