@@ -83,7 +83,7 @@ public class ClientUpdateHandler extends Handler implements
 		
 		switch (msg.what) {
 		
-		case 0:
+		case DownloadUtil.DOWNLOAD_FINISH:
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			Bundle finishBundle = msg.getData();
@@ -106,7 +106,7 @@ public class ClientUpdateHandler extends Handler implements
 				// user, so they go straight to the installer.
 				if (isFromWifi) {
 					sendEmptyMessage(ACTION_UPDATE);
-					SharedPreferences sp = mContext.getSharedPreferences("update", 0);
+					SharedPreferences sp = mContext.getSharedPreferences("update", Context.MODE_PRIVATE);
 					sp.edit().putString("filePath", apkPath).commit();
 				} else {
 					install(apkPath);
@@ -114,7 +114,7 @@ public class ClientUpdateHandler extends Handler implements
 			}
 			break;
 
-		case 3:
+		case DownloadUtil.DOWNLOADING:
 			Bundle bundle = msg.getData();
 			long current = bundle.getLong("current", 0);
 			long total = bundle.getLong("total", 0);

@@ -80,7 +80,7 @@ public class CommonUtil {
 					view.setVisibility(View.GONE);
 				}
 				final SharedPreferences sp = context.getSharedPreferences(
-						"update", 0);
+						"update", Context.MODE_PRIVATE);
 				switch (updateStatus) {
 				// Each handled status overwrites "isUpdate". NEW_VERSION is written only for a
 				// non-empty version, so otherwise the previous value stays.

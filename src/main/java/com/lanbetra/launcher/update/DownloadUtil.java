@@ -143,21 +143,21 @@ public class DownloadUtil {
 	}
 
 	public static boolean isWifiConnected(Context context) {
-		return (context != null) && (1 == getActiveNetworkType(context));
+		return (context != null) && (ConnectivityManager.TYPE_WIFI == getActiveNetworkType(context));
 	}
 
-	public static Integer getActiveNetworkType(Context paramContext) {
-		ConnectivityManager connManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+	public static Integer getActiveNetworkType(Context context) {
+		ConnectivityManager connManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if(connManager == null){
 			return 0;
 		}
-		NetworkInfo localNetworkInfo = connManager.getActiveNetworkInfo();
-		if (localNetworkInfo == null) {
+		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return 0;
 		} else {
-			return Integer.valueOf(localNetworkInfo.getType());
+			return Integer.valueOf(networkInfo.getType());
 		}
 	}
 	

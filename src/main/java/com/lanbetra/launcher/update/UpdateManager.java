@@ -17,8 +17,8 @@ public class UpdateManager extends UpgradeManager {
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Object object) {
-		mClientUpdateHandler.handleUpgrade(object);
+	public void onSuccess(int requestCode, Object result) {
+		mClientUpdateHandler.handleUpgrade(result);
 	}
 
 	@Override

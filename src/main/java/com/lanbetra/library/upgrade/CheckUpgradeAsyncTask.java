@@ -13,22 +13,22 @@ public class CheckUpgradeAsyncTask extends AsyncTask<String, String, Object> {
 	private Context mContext;
 	private UpgradeManager mUpgradeManager;
 	
-	public CheckUpgradeAsyncTask(Context context, UpgradeManager um) {
+	public CheckUpgradeAsyncTask(Context context, UpgradeManager upgradeManager) {
 		mContext = context;
-		mUpgradeManager = um;
+		mUpgradeManager = upgradeManager;
 	}
 
 	@Override
 	protected Object doInBackground(String... params) {
 		String requestUrl = params[0];
-		Object obj = null;
+		Object result = null;
 		if (!TextUtils.isEmpty(requestUrl)) {
 			String responseResult = HttpUtil.getResponseFromGetUrl(requestUrl, 10000, mContext);
 			if (!TextUtils.isEmpty(responseResult)) {
-				obj = getResponseAnalysis(responseResult);
+				result = getResponseAnalysis(responseResult);
 			}
 		}
-		return obj;
+		return result;
 	}
 	
 	@Override
@@ -48,10 +48,10 @@ public class CheckUpgradeAsyncTask extends AsyncTask<String, String, Object> {
 	 * @return Object
 	 */
 	private Object getResponseAnalysis(String response) {
-		UpgradeResultInfo uri = null;
+		UpgradeResultInfo resultInfo = null;
 		if (!TextUtils.isEmpty(response)) {
 			try {
-				uri = new UpgradeResultInfo();
+				resultInfo = new UpgradeResultInfo();
 				JSONObject jsonObj = new JSONObject(response);
 				boolean isUpgrade = jsonObj.getBoolean("is_upgrade");				
 				if(isUpgrade){
@@ -59,19 +59,19 @@ public class CheckUpgradeAsyncTask extends AsyncTask<String, String, Object> {
 					String download_url = jsonObj.getString("download_url");
 					String message = jsonObj.getString("message");
 					
-					uri.setForceUpgrade(isForceUpgrade);
-					uri.setDownload_url(download_url);
-					uri.setMessage(message);
+					resultInfo.setForceUpgrade(isForceUpgrade);
+					resultInfo.setDownload_url(download_url);
+					resultInfo.setMessage(message);
 				}
-				uri.setUpgrade(isUpgrade);
+				resultInfo.setUpgrade(isUpgrade);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// a reply that does not parse is an error, not an answer
-				uri = null;
+				resultInfo = null;
 			}
 		}
 		
-		return uri;
+		return resultInfo;
 	}
 
 	public interface ApiRequestListener {
