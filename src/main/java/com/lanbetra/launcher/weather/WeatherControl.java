@@ -105,8 +105,8 @@ public class WeatherControl implements IWeatherListener {
         if (mAppInfos != null) {
             // Only the first clock entry installed is launched.
             for (int i = 0; i < mDeskClockPackage.length; i++) {
-                String mPkm = mDeskClockPackage[i];
-                AppInfo mAppInfo = mHashInfo.get(mPkm);
+                String clockKey = mDeskClockPackage[i];
+                AppInfo mAppInfo = mHashInfo.get(clockKey);
                 if (mAppInfo != null) {
                     Utilities.launchApp(mAppInfo, context);
                     break;
@@ -186,21 +186,21 @@ public class WeatherControl implements IWeatherListener {
     }
 
     @Override
-    public void locationFailure(Context context, Boolean booleans) {
+    public void locationFailure(Context context, Boolean weatherSuccess) {
 
     }
 
     public void initCityView() {
-        String mCity = DatabaseHelper.getLocalCity(context);
-        updatePosiInfo(mCity);
+        String city = DatabaseHelper.getLocalCity(context);
+        updatePosiInfo(city);
     }
 
     public void locationClick(Context context) {
         if (ConnectUtil.isNetworkConnected(context)) {
             // Placeholder text, shown until locationSuccess replaces it with the located city.
             mCity.setText("正在定位...");
-            Intent intent = new Intent("action.lanbetra.weather.location.update");
-            intent.putExtra("data_active_fresh_location", true);
+            Intent intent = new Intent(UpdateService.ACTION_LOCATION_UPDATE);
+            intent.putExtra(UpdateService.EXTRA_ACTIVE_FRESH_LOCATION, true);
             context.sendBroadcast(intent);
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class WeatherControl implements IWeatherListener {
      */
     public void freshClick(Context context) {
         String last_update = DatabaseHelper.getUpdateTime(context);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DatabaseHelper.TIME_FORMAT);
         try {
             Date date = dateFormat.parse(last_update);
             long time = date.getTime();
@@ -231,7 +231,7 @@ public class WeatherControl implements IWeatherListener {
         // toast is shown.
         if (ConnectUtil.isNetworkConnected(context)) {
             context.startService(new Intent(context, UpdateService.class));
-            context.sendBroadcast(new Intent("com.lanbetra.weather.weather.update"));
+            context.sendBroadcast(new Intent(UpdateService.ACTION_WEATHER_UPDATE));
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
