@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.util.Utils;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class FragmentLocalWallpaper extends BaseFragment{
 			Bundle savedInstanceState) {
 		mMainView = inflater.inflate(R.layout.fragment_local_wallpaper, container,false);
 		gv_local_wallpaper = (GridView) mMainView.findViewById(R.id.gv_local_wallpaper);
-		sp=mContext.getSharedPreferences("sp_wallpaper", Context.MODE_PRIVATE);
+		sp=mContext.getSharedPreferences(Utils.SP_WALLPAPER, Context.MODE_PRIVATE);
 		// The list must be filled before the adapter is built from it.
 		WallpaperUtil.getLocalWallpapers(mContext,mWallpaperBeans);
 		gvAdapter = new GvAdapter(mWallpaperBeans);
@@ -68,7 +69,7 @@ public class FragmentLocalWallpaper extends BaseFragment{
 			}
 		});
 		IntentFilter intentFilter=new IntentFilter();
-         intentFilter.addAction("action_lanbetra_wallpaper_data_change");
+         intentFilter.addAction(Utils.ACTION_WALLPAPER_DATA_CHANGE);
 		 intentFilter.addAction("action_lanbetra_wallpaper_download_completed");
 		// Paired with the unregister in onDestroy.
 		mContext.registerReceiver(broadcastReceiver, intentFilter);
@@ -102,7 +103,7 @@ public class FragmentLocalWallpaper extends BaseFragment{
 			if (requestCode == REQUEST_CODE_FROMALBUM) {
 				// With "return-data" set, the cropped image comes back in the "data" extra rather
 				// than as a file.
-				bitmap=(Bitmap) data.getParcelableExtra("data");
+				bitmap=data.getParcelableExtra("data");
 				try {
 					// The millisecond timestamp gives each saved picture its own name.
 					WallpaperUtil.saveBitmapToSDcard(mContext, "picture"+System.currentTimeMillis(), bitmap);
@@ -134,7 +135,7 @@ public class FragmentLocalWallpaper extends BaseFragment{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getAction();
-			if("action_lanbetra_wallpaper_data_change".equals(action)||"action_lanbetra_wallpaper_download_completed".equals(action)){
+			if(Utils.ACTION_WALLPAPER_DATA_CHANGE.equals(action)||"action_lanbetra_wallpaper_download_completed".equals(action)){
 				freshData();
 			}
 		}
@@ -207,20 +208,20 @@ public class FragmentLocalWallpaper extends BaseFragment{
 			// the current scene's marker goes first, followed by the other scenes
 			switch (mSceneController.getCurrenSceneId()){
 				// A scene id other than 1, 2 or 3 adds no markers.
-				case 1:
-					addInUseView(wallpaper_name, 1, R.drawable.modesettings_home, R.drawable.current_scene_inuse_color);
-					addInUseView(wallpaper_name, 2, R.drawable.modesettings_work, R.drawable.other_scene_inuse_color);
-					addInUseView(wallpaper_name, 3, R.drawable.modesettings_out, R.drawable.other_scene_inuse_color);
+				case SceneConstants.HOME:
+					addInUseView(wallpaper_name, SceneConstants.HOME, R.drawable.modesettings_home, R.drawable.current_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.WORK, R.drawable.modesettings_work, R.drawable.other_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.OUT, R.drawable.modesettings_out, R.drawable.other_scene_inuse_color);
 					break;
-				case 2:
-					addInUseView(wallpaper_name, 2, R.drawable.modesettings_work, R.drawable.current_scene_inuse_color);
-					addInUseView(wallpaper_name, 1, R.drawable.modesettings_home, R.drawable.other_scene_inuse_color);
-					addInUseView(wallpaper_name, 3, R.drawable.modesettings_out, R.drawable.other_scene_inuse_color);
+				case SceneConstants.WORK:
+					addInUseView(wallpaper_name, SceneConstants.WORK, R.drawable.modesettings_work, R.drawable.current_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.HOME, R.drawable.modesettings_home, R.drawable.other_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.OUT, R.drawable.modesettings_out, R.drawable.other_scene_inuse_color);
 					break;
-				case 3:
-					addInUseView(wallpaper_name, 3, R.drawable.modesettings_out, R.drawable.current_scene_inuse_color);
-					addInUseView(wallpaper_name, 1, R.drawable.modesettings_home, R.drawable.other_scene_inuse_color);
-					addInUseView(wallpaper_name, 2, R.drawable.modesettings_work, R.drawable.other_scene_inuse_color);
+				case SceneConstants.OUT:
+					addInUseView(wallpaper_name, SceneConstants.OUT, R.drawable.modesettings_out, R.drawable.current_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.HOME, R.drawable.modesettings_home, R.drawable.other_scene_inuse_color);
+					addInUseView(wallpaper_name, SceneConstants.WORK, R.drawable.modesettings_work, R.drawable.other_scene_inuse_color);
 					break;
 			}
 

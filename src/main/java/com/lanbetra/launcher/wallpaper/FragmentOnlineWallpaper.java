@@ -63,7 +63,7 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
         freshData(getRequestUrl());
 	    gvAdapter = new GvAdapter();
 		mGridView.setAdapter(gvAdapter);
-		mContext.registerReceiver(broadcastReceiver, new IntentFilter("action_lanbetra_wallpaper_data_change"));
+		mContext.registerReceiver(broadcastReceiver, new IntentFilter(Utils.ACTION_WALLPAPER_DATA_CHANGE));
 		return mMainView;
 	}
 	@Override
@@ -209,7 +209,7 @@ public class FragmentOnlineWallpaper extends BaseFragment implements PullToRefre
 		@Override
 		public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if("action_lanbetra_wallpaper_data_change".equals(action)){
+            if(Utils.ACTION_WALLPAPER_DATA_CHANGE.equals(action)){
             	// Redraws the in-use marker after the wallpaper in use changes.
             	gvAdapter.notifyDataSetChanged();
             }
