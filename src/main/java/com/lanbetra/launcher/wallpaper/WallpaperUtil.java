@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.util.Utils;
 
 import java.io.File;
@@ -77,18 +78,18 @@ public class WallpaperUtil {
 		SharedPreferences sp = context.getSharedPreferences(
 				"sharepreference_wallpaper",
 				Context.MODE_PRIVATE);
-		if (!sp.contains("home_wallpaper_name")
-				&& !sp.contains("work_wallpaper_name")
-				&& !sp.contains("out_wallpaper_name")) {
+		if (!sp.contains(SceneConstants.HOME_WALLPAPER_NAME)
+				&& !sp.contains(SceneConstants.WORK_WALLPAPER_NAME)
+				&& !sp.contains(SceneConstants.OUT_WALLPAPER_NAME)) {
 			// scenes: 1 = home, 2 = work, 3 = out
 			Utils.saveWallpaperInUse(context,
-					1,
+					SceneConstants.HOME,
 					WALLPAPER_HOME_DEFAULT, WALLPAPER_HOME_DEFAULT);
 			Utils.saveWallpaperInUse(context,
-					2,
+					SceneConstants.WORK,
 					WALLPAPER_WORK_DEFAULT, WALLPAPER_WORK_DEFAULT);
 			Utils.saveWallpaperInUse(context,
-					3,
+					SceneConstants.OUT,
 					WALLPAPER_OUT_DEFAULT, WALLPAPER_OUT_DEFAULT);
 		}
 	}
@@ -97,7 +98,7 @@ public class WallpaperUtil {
 	 * Overwrites any file of the same name. PNG is lossless, so the quality of 100 has no effect.
 	 */
 	public static void saveBitmapToSDcard(Context context, String filename,
-			Bitmap mBitmap) throws IOException {
+			Bitmap bitmap) throws IOException {
 		String filePath = FileUtil.getLocalWallpaperParentPath(context)
 				+ filename;
 		File baseFile = new File(FileUtil.getLocalWallpaperParentPath(context));
@@ -115,7 +116,7 @@ public class WallpaperUtil {
 			e.printStackTrace();
 			throw e;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {
@@ -152,11 +153,11 @@ public class WallpaperUtil {
 	 */
 	public static int getResByScene(int sceneId) {
 		int resId = R.drawable.wallpaper_home_default;
-		if (1 == sceneId) {
+		if (SceneConstants.HOME == sceneId) {
 			resId = R.drawable.wallpaper_home_default;
-		} else if ((2 == sceneId)) {
+		} else if (SceneConstants.WORK == sceneId) {
 			resId = R.drawable.wallpaper_work_default;
-		} else if ((3 == sceneId)) {
+		} else if (SceneConstants.OUT == sceneId) {
 			resId = R.drawable.wallpaper_out_default;
 		}
 		return resId;
@@ -176,17 +177,17 @@ public class WallpaperUtil {
 			for (File file : files) {
 				String wallpaper_name = file.getName();
 				WallpaperBean wallpaperBean = new WallpaperBean();
-				wallpaperBean.setValueByKey("wallpaper_name",
+				wallpaperBean.setValueByKey(WallpaperBean.WALLPAPER_NAME,
 						wallpaper_name);
-				wallpaperBean.setValueByKey("wallpaper_local_path",
+				wallpaperBean.setValueByKey(WallpaperBean.WALLPAPER_LOCAL_PATH,
 						file.getAbsolutePath());
 				// Any name containing "add", such as WALLPAPER_ADD_ICON, gets origin "4"; all
 				// other files get "2".
 				if (wallpaper_name.contains("add")) {
-					wallpaperBean.setValueByKey("wallpaper_origin",
+					wallpaperBean.setValueByKey(WallpaperBean.WALLPAPER_ORIGIN,
 							"4");
 				} else {
-					wallpaperBean.setValueByKey("wallpaper_origin",
+					wallpaperBean.setValueByKey(WallpaperBean.WALLPAPER_ORIGIN,
 							"2");
 				}
 				// Inserting at index 0 reverses the order in which listFiles returned the files.
