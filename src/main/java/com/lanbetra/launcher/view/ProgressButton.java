@@ -54,12 +54,12 @@ public class ProgressButton extends RelativeLayout {
 		
 		// 按ProgressBarButton属性的下标读取
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarButton);
-		mTextColor = a.getColor(4, mTextColor);
-		mTextSize = a.getDimensionPixelSize(5, mTextSize);
-		mProgressMax = a.getInteger(2, mProgressMax);
-		mProgress = a.getInteger(1, mProgress);
-        mProgressDrawable = a.getDrawable(3);
-		mText = a.getString(0);
+		mTextColor = a.getColor(R.styleable.ProgressBarButton_txtColor, mTextColor);
+		mTextSize = a.getDimensionPixelSize(R.styleable.ProgressBarButton_txtSize, mTextSize);
+		mProgressMax = a.getInteger(R.styleable.ProgressBarButton_max, mProgressMax);
+		mProgress = a.getInteger(R.styleable.ProgressBarButton_progress, mProgress);
+        mProgressDrawable = a.getDrawable(R.styleable.ProgressBarButton_progressDrawable);
+		mText = a.getString(R.styleable.ProgressBarButton_text);
 		a.recycle();
 
 		textview.setTextColor(mTextColor);
