@@ -92,7 +92,7 @@ public class GeoCoder {
         }
         if (mGeocoder == null) {
             post(answer, null, SearchResult.ERRORNO.RESULT_NOT_FOUND);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // the blocking calls are deprecated from API 33 on
             Geocoder.GeocodeListener listener = new Geocoder.GeocodeListener() {
                 @Override
