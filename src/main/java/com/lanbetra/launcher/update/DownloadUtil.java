@@ -38,11 +38,11 @@ public class DownloadUtil {
 	 * 根据url地址下载指定文件
 	 * 
 	 * @param url
-	 * @param mHandler
+	 * @param handler
 	 * @param isFromWifi
 	 * @return
 	 */
-	public static File load(String url, Handler mHandler, boolean isFromWifi) {
+	public static File load(String url, Handler handler, boolean isFromWifi) {
 		String fileName = url
 				.substring(url.lastIndexOf("/") + 1);
 		String dirPath = getDirPath();
@@ -80,11 +80,11 @@ public class DownloadUtil {
 					out.write(buff, 0, len);
 					totalLen += len;
 					if(!isFromWifi) {
-						if (mHandler != null ) {
+						if (handler != null ) {
 							endTime = System.currentTimeMillis();
 							if ((endTime - currentTime) > MIN_PROGRESS_TIME) {
 								currentTime = endTime;
-								Message msg = mHandler.obtainMessage();
+								Message msg = handler.obtainMessage();
 								msg.what = DOWNLOADING;
 								Bundle bundle = new Bundle();
 								long averageTime = (endTime - startTime) / 1000;
@@ -93,21 +93,21 @@ public class DownloadUtil {
 								bundle.putLong("total", fileLen);
 								bundle.putLong("speed", speed);
 								msg.setData(bundle);
-								mHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 						}
 					}
 				}
 				out.flush();
 				out.close();
-				if (mHandler != null) {
-					Message msg = mHandler.obtainMessage();
+				if (handler != null) {
+					Message msg = handler.obtainMessage();
 					msg.what = DOWNLOAD_FINISH;
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isfromwifi", isFromWifi);
 					bundle.putString("filepath", filePath);
 					msg.setData(bundle);
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				return file;
 			} 
@@ -130,8 +130,8 @@ public class DownloadUtil {
 		if (file != null) {
 			file.delete();
 		}
-		if (mHandler != null) {
-			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+		if (handler != null) {
+			handler.sendEmptyMessage(DOWNLOAD_FAILED);
 		}
 		return null;
 	}

@@ -120,7 +120,7 @@ public class WeatherControl implements IWeatherListener {
         mViewParent.findViewById(R.id.ll_citystate).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context,
                         CitySearchActivity.class);
                 context.startActivity(intent);
@@ -130,7 +130,7 @@ public class WeatherControl implements IWeatherListener {
         mViewParent.findViewById(R.id.ll_daestate).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 actionDateClick();
             }
         });
@@ -138,7 +138,7 @@ public class WeatherControl implements IWeatherListener {
         mViewParent.findViewById(R.id.ll_weatherstate).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context,
                         WeatherActivity.class);
                 context.startActivity(intent);
@@ -155,7 +155,7 @@ public class WeatherControl implements IWeatherListener {
     private class MyServiceConn implements ServiceConnection {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder iBinder) {
+        public void onServiceConnected(ComponentName name, IBinder iBinder) {
             // The cast assumes the service runs in this process and returns its own MyBinder.
             UpdateService.MyBinder mBinder = (UpdateService.MyBinder) iBinder;
             UpdateService service = mBinder.getService();
@@ -163,7 +163,7 @@ public class WeatherControl implements IWeatherListener {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName mComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
 
         }
 
