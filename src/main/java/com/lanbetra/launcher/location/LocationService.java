@@ -186,14 +186,14 @@ public class LocationService {
 				+ "    lat2 : " + lat2);
 		double radLat1 = rad(lat1);
 		double radLat2 = rad(lat2);
-		double a = radLat1 - radLat2;
-		double b = rad(lng1) - rad(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+		double latDiff = radLat1 - radLat2;
+		double lngDiff = rad(lng1) - rad(lng2);
+		double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(latDiff / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2)
-				* Math.pow(Math.sin(b / 2), 2)));
-		s = s * EARTH_RADIUS;
+				* Math.pow(Math.sin(lngDiff / 2), 2)));
+		distance = distance * EARTH_RADIUS;
 		// Rounds to four decimals (0.1 mm), so 123.456789 becomes 123.4568.
-		s = Math.round(s * 10000) / 10000.0;
-		return s;
+		distance = Math.round(distance * 10000) / 10000.0;
+		return distance;
 	}
 }
