@@ -45,10 +45,10 @@ public class WallpaperBean implements Parcelable {
 
 		@Override
 		public WallpaperBean createFromParcel(Parcel source) {
-			WallpaperBean p=new WallpaperBean();
+			WallpaperBean bean=new WallpaperBean();
 			// Reads back exactly the single map written by writeToParcel.
-			p.map=source.readHashMap(HashMap.class.getClassLoader());
-			return p;
+			bean.map=source.readHashMap(HashMap.class.getClassLoader());
+			return bean;
 		}
 
 		@Override
