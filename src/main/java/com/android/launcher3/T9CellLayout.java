@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.speech.ResultParser;
+import com.lanbetra.launcher.speech.SpeechMessage;
 import com.lanbetra.launcher.speech.SpeechService;
 import com.lanbetra.launcher.speech.SpeechServiceManager;
 import com.lanbetra.launcher.t9.AlphanumericUtils;
@@ -126,13 +127,13 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:// 语音服务初始化完成，可导入应用关键字
-                    // Code 1 answers SpeechService.getInstance. The lexicon can only be loaded
-                    // once the service reports it is ready.
+                case SpeechMessage.SPEECH_INITED:// 语音服务初始化完成，可导入应用关键字
+                    // SPEECH_INITED answers SpeechService.getInstance. The lexicon can only be
+                    // loaded once the service reports it is ready.
                     mSpeechState = SpeechState.READY;
                     refreshApps();
                     break;
-                case 1005:// 识别出错，多个匹配时重新识别
+                case SpeechMessage.SYN_PLAY_COMPLETED:// 识别出错，多个匹配时重新识别
                     // Only launch and uninstall keep listening after an error. Search and every
                     // other state go back to READY.
                     if (mSpeechState == SpeechState.MULTI_MATCH
@@ -143,7 +144,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                         mSpeechState = SpeechState.READY;
                     }
                     break;
-                case 2002:// 一句话录音开始
+                case SpeechMessage.REC_RECORD_START:// 一句话录音开始
                     mStartTime = System.currentTimeMillis();
                     if (mSpeechState == SpeechState.READY) {
                         uiSetVoiceHintAnim(true);
@@ -163,7 +164,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                     uiSetKeyVoiceAnim(true);
                     mTest = 0;
                     break;
-                case 2006:// 一句话录音结束
+                case SpeechMessage.REC_RECORD_END:// 一句话录音结束
                     mEndTime = System.currentTimeMillis();
                     if (mSpeechState == SpeechState.READY) {
                         uiSetVoiceHintAnim(false);
@@ -171,7 +172,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                     mKeyVoice.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.t9_keyvoice_ic1));
                     break;
-                case 2009:// 获取结果成功
+                case SpeechMessage.REC_RESULT:// 获取结果成功
                     ResultParser result = new ResultParser((String) msg.obj);
                     if (mSpeechState == SpeechState.READY) {
                         // The operation is taken only in READY. In MULTI_MATCH the operation from
@@ -214,8 +215,9 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                                     String.format(mSpeechMultiSearch, result.xmlAppKeyWordUserInput),
                                     new Intent());
                         } else if (mOperation.equals(mSpeechOperationLaunch)) {
-                            // MULTI_MATCH makes the next 2002 show the multi-match hint, and makes
-                            // a 1005 error restart recognition instead of returning to READY.
+                            // MULTI_MATCH makes the next REC_RECORD_START show the multi-match
+                            // hint, and makes SYN_PLAY_COMPLETED restart recognition instead of
+                            // returning to READY.
                             mSpeechState = SpeechState.MULTI_MATCH;
                             mSpeechService.speak(String.format(mSpeechMultiLaunchUninstall,
                                     result.xmlAppKeyWordUserInput), new Intent());
@@ -227,12 +229,12 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                         mTextUserInput.setText(result.xmlAppKeyWordUserInput);
                     }
                     break;
-                case 2010:// 获取结果失败
+                case SpeechMessage.REC_ERROR:// 获取结果失败
                     mSpeechState = SpeechState.READY;
                     mSpeechService.speak(mSpeechSpeakNoMatch, new Intent());
                     mTextUserInput.setText("");
                     break;
-                case 2011:// 取消识别
+                case SpeechMessage.REC_END:// 取消识别
                     uiSetKeyVoiceAnim(false);
                     break;
             }
@@ -449,7 +451,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                     uiSetTextHint(mTextHintRoutine, false);
                     if (mSpeechServiceManager.isSpeechServiceExist()) {
                         // The service instance is created on the first APP_CHANGED seen after it
-                        // is installed, and its code-1 reply then loads the lexicon. Later
+                        // is installed, and its SPEECH_INITED reply then loads the lexicon. Later
                         // broadcasts reload the lexicon directly.
                         if (!mSpeechInitial) {
                             mSpeechInitial = true;
@@ -736,7 +738,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
 
     private void refreshApps() {
         // Replaces the recognizer's "<appkeyword>" lexicon with the current keyword list. Called
-        // on code 1 and on APP_CHANGED once the service exists.
+        // on SPEECH_INITED and on APP_CHANGED once the service exists.
         Intent intentAppsFullName = new Intent();
         intentAppsFullName.putExtra("yudian_engine_type", 1);
         intentAppsFullName.putExtra("lexicon_flush", true); //清除原有词典，false为追加传入词典
@@ -754,7 +756,8 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         recognizeIntent.putExtra("local_scene", "app"); //场景参数
         recognizeIntent.putExtra("local_result_score", 50);
         // If the service has not been created yet, this call only starts initialization and does
-        // not record. The code-1 reply only reloads the lexicon, so the user has to press again.
+        // not record. The SPEECH_INITED reply only reloads the lexicon, so the user has to press
+        // again.
         if (mSpeechService == null) {
             mSpeechState = SpeechState.INITIALIZING;
             mSpeechService = SpeechService.getInstance(mContext, handlerSpeechCallback);

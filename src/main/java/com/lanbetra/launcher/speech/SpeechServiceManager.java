@@ -131,7 +131,7 @@ public class SpeechServiceManager {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: {
+			case DownloadUtil.DOWNLOAD_FINISH: {
 				// 下载完成
 				mIsDownloading = false;
 				showCompletedNotification(mAPKPath, mContext
@@ -141,7 +141,7 @@ public class SpeechServiceManager {
 				installSpeechService();
 				break;
 			}
-			case 3: {
+			case DownloadUtil.DOWNLOADING: {
 				// 更新信息状态
 				Bundle bundle = msg.getData();
 				long current = bundle.getLong("current", 0);
