@@ -27,6 +27,7 @@ import com.lanbetra.launcher.auscene.SceneController;
 import com.lanbetra.launcher.modesettings.ModeSettingsStartActivity;
 import com.lanbetra.launcher.scene.dslv.DragSortItemView;
 import com.lanbetra.launcher.scene.dslv.DragSortListView;
+import com.lanbetra.launcher.statistics.Constant;
 import com.lanbetra.launcher.statistics.StPreferences;
 import com.lanbetra.launcher.statistics.StatisticsUtils;
 import com.lanbetra.launcher.statistics.istatinotify.IStatisticChangedListener;
@@ -98,7 +99,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
             mUsedDataManager.loadData();
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.android.launcher3.APP_CHANGED");
+        filter.addAction(LauncherModel.ACTION_APP_CHANGED);
         context.registerReceiver(new MyAppLoadBrodCastReceiver(), filter);
         StatisticsUtils.mDataClient.registerDataListener(this);
         mList_padding_left=(int) context.getResources().getDimension(R.dimen.list_padding_left);
@@ -134,9 +135,9 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         Locale locale = getResources().getConfiguration().locale;
         String currlang = locale.getLanguage();
         String lastLaug = StPreferences
-                .getString(getContext(), "key_lastlanguage");
+                .getString(getContext(), Constant.KEY_LASTLANGUAGE);
         if (TextUtils.isEmpty(lastLaug) || !currlang.equals(lastLaug)) {
-            StPreferences.putString(getContext(), "key_lastlanguage", currlang);
+            StPreferences.putString(getContext(), Constant.KEY_LASTLANGUAGE, currlang);
             return false;
         }
         return true;
@@ -249,7 +250,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         public void loadData() {
             // 从数据库加载数据到数据源
             boolean isLoadData = StPreferences.getBoolean(mContext,
-                    "key_isdataload", false);
+                    Constant.KEY_ISDATALOAD, false);
             // Nothing is loaded until the flag key_isdataload is set; the list field is then
             // replaced, not filled in place.
             if (isLoadData) {
@@ -290,7 +291,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                             appInfo.iconBitmap, i, appInfo.appName, scene);
 
                 }
-                StPreferences.putBoolean(mContext, "key_isdataload", true);
+                StPreferences.putBoolean(mContext, Constant.KEY_ISDATALOAD, true);
             }
         }
 
@@ -466,7 +467,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                 if (!autoArrangeAdapter.getFlag()) {
                     AppInfo info = autoArrangeAdapter.getItem((int) arg3);
                     if (info != null) {
-                        MobclickAgent.onEvent(mContext, "open_from_main_screen");
+                        MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_MAIN_SCREEN);
                         Utilities.launchApp(info, mContext);
                     }
                 }

@@ -11,6 +11,7 @@ import com.lanbetra.launcher.DaemonService;
 import com.lanbetra.launcher.auscene.SceneController;
 import com.lanbetra.launcher.auscene.SeneService;
 import com.lanbetra.library.KuaiApplcation;
+import com.lanbetra.scene.time.TimeReceiver;
 import com.lanbetra.weather.weatherservice.service.UpdateService;
 
 public class LauncherApplication extends KuaiApplcation {
@@ -37,7 +38,7 @@ public class LauncherApplication extends KuaiApplcation {
 
         // Sent last, after the scene controller and service exist.
         Intent startAlarmIntent = new Intent();
-        startAlarmIntent.setAction("com.lanbetra.scene.time.intent.action.START_ALARM");
+        startAlarmIntent.setAction(TimeReceiver.BROADCAST_START_ALARM);
         sendBroadcast(startAlarmIntent);
     }
 

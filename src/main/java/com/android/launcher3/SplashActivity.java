@@ -88,9 +88,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
-		// 0 is DISSMISS. Fields used by the handler are assigned in setupView, which finishes
-		// before this message can be delivered.
-		mHandler.sendEmptyMessageDelayed(0, 2000);
+		// Fields used by the handler are assigned in setupView, which finishes before this
+		// message can be delivered.
+		mHandler.sendEmptyMessageDelayed(DISSMISS, 2000);
 		setupView();
 	}
 

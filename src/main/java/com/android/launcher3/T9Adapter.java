@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.statistics.Constant;
 import com.lanbetra.launcher.t9.AlphanumericUtils;
 import com.lanbetra.launcher.t9.FilterTargetInfo;
 import com.lanbetra.launcher.t9.IT9Adapter;
@@ -296,7 +297,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 	public void start(int id) {
 		// id indexes the filtered list, not the full source.
 		Utilities.launchApp(list.get(id), mContext);
-		MobclickAgent.onEvent(mContext, "open_from_t9");
+		MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_T9);
 	}
 
 	@Override

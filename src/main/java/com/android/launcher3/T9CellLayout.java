@@ -36,6 +36,7 @@ import com.lanbetra.launcher.speech.ResultParser;
 import com.lanbetra.launcher.speech.SpeechMessage;
 import com.lanbetra.launcher.speech.SpeechService;
 import com.lanbetra.launcher.speech.SpeechServiceManager;
+import com.lanbetra.launcher.statistics.Constant;
 import com.lanbetra.launcher.t9.AlphanumericUtils;
 import com.lanbetra.launcher.t9.T9DragEvent;
 import com.lanbetra.launcher.t9.T9FilterGrid;
@@ -446,7 +447,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals("com.android.launcher3.APP_CHANGED")) {
+                if (action.equals(LauncherModel.ACTION_APP_CHANGED)) {
                     mSpeechState = SpeechState.INITIALIZING;
                     uiSetTextHint(mTextHintRoutine, false);
                     if (mSpeechServiceManager.isSpeechServiceExist()) {
@@ -469,7 +470,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
                 }
             }
         };
-        IntentFilter intentFilterAppChanged = new IntentFilter("com.android.launcher3.APP_CHANGED");
+        IntentFilter intentFilterAppChanged = new IntentFilter(LauncherModel.ACTION_APP_CHANGED);
         mContext.registerReceiver(mBroadcastReceiver, intentFilterAppChanged);
     }
 
@@ -722,7 +723,7 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
 
     private void launchApp(AppInfo appInfo) {
         Utilities.launchApp(appInfo, mContext);
-        MobclickAgent.onEvent(mContext, "open_from_speech");
+        MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_SPEECH);
     }
 
     private void uninstallApp(AppInfo appInfo) {

@@ -497,7 +497,7 @@ public class WidgetCellLayout extends MyCellLayout {
                     bitArray = out.toByteArray();
                 }
 
-                intent.putExtra("com.lanbetra.widgetpicker.extra.BITMAP_BG", bitArray);
+                intent.putExtra(WidgetPicker.EXTRA_BITMAP_BG, bitArray);
 
                 ((Launcher) mContext).startActivityForResult(intent, 104);
                 ((Launcher) mContext).overridePendingTransition(android.R.anim.fade_in,
@@ -542,7 +542,7 @@ public class WidgetCellLayout extends MyCellLayout {
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                     widgetPickerBG.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
                     byte[] byteArray = byteStream.toByteArray();
-                    intentPickAppWidget.putExtra("com.lanbetra.widgetpicker.extra.BITMAP_BG", byteArray);
+                    intentPickAppWidget.putExtra(WidgetPicker.EXTRA_BITMAP_BG, byteArray);
 
                 }
 

@@ -17,6 +17,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherApplication;
 import com.android.launcher3.ViewHolder;
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.statistics.Constant;
 import com.lanbetra.launcher.statistics.StPreferences;
 import com.lanbetra.launcher.statistics.StatisticsUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -304,7 +305,7 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
             // Only the local counter drops. The app stays in autoArrangeList.
             this.currentItemCounts--;
 
-            MobclickAgent.onEvent(mContext, "delete_from_main_screen");
+            MobclickAgent.onEvent(mContext, Constant.DELETE_FROM_MAIN_SCREEN);
             deleteItem(view, position);
        }
     }
