@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.android.launcher3.autoarrange.AutoArrangeAdapter;
 import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.auscene.ImpScene;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.auscene.SceneController;
 import com.lanbetra.launcher.modesettings.ModeSettingsStartActivity;
 import com.lanbetra.launcher.scene.dslv.DragSortItemView;
@@ -212,13 +213,13 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
     private void refreshMenuIcon() {
         // Scene ids 1 to 3 have icons; any other id leaves the current icon unchanged.
         switch (mSceneController.getCurrenSceneId()) {
-            case 1:
+            case SceneConstants.HOME:
                 mMenu.setImageResource(R.drawable.modesettings_home);
                 break;
-            case 2:
+            case SceneConstants.WORK:
                 mMenu.setImageResource(R.drawable.modesettings_work);
                 break;
-            case 3:
+            case SceneConstants.OUT:
                 mMenu.setImageResource(R.drawable.modesettings_out);
                 break;
         }

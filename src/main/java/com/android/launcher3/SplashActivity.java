@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.auscene.SceneController;
 
 /**
@@ -126,13 +127,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.scene_setting_home:
-			sceneController.setCurrentScene(1);
+			sceneController.setCurrentScene(SceneConstants.HOME);
 			break;
 		case R.id.scene_setting_work:
-			sceneController.setCurrentScene(2);
+			sceneController.setCurrentScene(SceneConstants.WORK);
 			break;
 		case R.id.scene_setting_out:
-			sceneController.setCurrentScene(3);
+			sceneController.setCurrentScene(SceneConstants.OUT);
 			break;
 		}
 

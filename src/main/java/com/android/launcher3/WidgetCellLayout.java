@@ -34,6 +34,7 @@ import com.lanbetra.launcher.activity.MapControlDemo;
 import com.lanbetra.launcher.activity.WidgetPicker;
 import com.lanbetra.launcher.auscene.Scene;
 import com.lanbetra.launcher.auscene.SceneCapaPanelFactory;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.auscene.SceneController;
 import com.lanbetra.launcher.auscene.SeneService;
 import com.lanbetra.launcher.card.CardAdapter;
@@ -327,15 +328,15 @@ public class WidgetCellLayout extends MyCellLayout {
         // Ids other than 1, 2 and 3 keep the previous icon and title, but the settings are still
         // refreshed and the folder reset.
         switch (sceneID) {
-            case 1:
+            case SceneConstants.HOME:
                 mSceneModePanelView.setIcon(getResources().getDrawable(R.drawable.modesettings_home));
                 mSceneModePanelView.setTitle(getResources().getString(R.string.scene_home));
                 break;
-            case 2:
+            case SceneConstants.WORK:
                 mSceneModePanelView.setIcon(getResources().getDrawable(R.drawable.modesettings_work));
                 mSceneModePanelView.setTitle(getResources().getString(R.string.scene_work));
                 break;
-            case 3:
+            case SceneConstants.OUT:
                 mSceneModePanelView.setIcon(getResources().getDrawable(R.drawable.modesettings_out));
                 mSceneModePanelView.setTitle(getResources().getString(R.string.scene_out));
                 break;
@@ -352,7 +353,7 @@ public class WidgetCellLayout extends MyCellLayout {
         View wifiSettingView = mSceneSettingView.findViewById(R.id.wifi_setting);
 
         // Scene 3 has no location or Wi-Fi section; only the wallpaper part sizes the panel.
-        if (sceneID == 3) {
+        if (sceneID == SceneConstants.OUT) {
             locationSettingView.setVisibility(View.GONE);
             wifiSettingView.setVisibility(View.GONE);
 
@@ -663,7 +664,7 @@ public class WidgetCellLayout extends MyCellLayout {
             cardView = new QiuckSwithView(mContext);
         } else if (cardId.equals("C2")) {// WIFI
             // if scene is outside and cardType is wifi,don`t add.
-            if (mSceneController.getCurrenSceneId() != 3)
+            if (mSceneController.getCurrenSceneId() != SceneConstants.OUT)
                 cardView = initCardView();
         } else if (cardId.equals("C4")) {// Time
             cardView = new TimeSelectView(mContext);

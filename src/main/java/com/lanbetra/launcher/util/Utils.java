@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.SceneConstants;
 
 public class Utils {
 	
@@ -47,12 +48,12 @@ public class Utils {
 		String currentUseWallPaperPath = "";
 		if(context != null){
 			SharedPreferences prefs = context.getSharedPreferences("sharepreference_wallpaper", Context.MODE_PRIVATE);
-			if(1 == sceneId){
-				currentUseWallPaperPath = prefs.getString("home_wallpaper_path", "");
-			}else if(2 == sceneId){
-				currentUseWallPaperPath = prefs.getString("work_wallpaper_path", "");
-			}else if(3 == sceneId){
-				currentUseWallPaperPath = prefs.getString("out_wallpaper_path", "");
+			if(SceneConstants.HOME == sceneId){
+				currentUseWallPaperPath = prefs.getString(SceneConstants.HOME_WALLPAPER_PATH, "");
+			}else if(SceneConstants.WORK == sceneId){
+				currentUseWallPaperPath = prefs.getString(SceneConstants.WORK_WALLPAPER_PATH, "");
+			}else if(SceneConstants.OUT == sceneId){
+				currentUseWallPaperPath = prefs.getString(SceneConstants.OUT_WALLPAPER_PATH, "");
 			}
 		}
 		return currentUseWallPaperPath;
@@ -67,12 +68,12 @@ public class Utils {
 	 */
 	public static void saveWallpaperInUse(Context context, int sceneId, String wallpaerName, String wallpaerPath){
 		SharedPreferences prefs = context.getSharedPreferences("sharepreference_wallpaper", Context.MODE_PRIVATE);
-		if(1 == sceneId){
-			prefs.edit().putString("home_wallpaper_name", wallpaerName).putString("home_wallpaper_path", wallpaerPath).commit();
-		}else if(2 == sceneId){
-			prefs.edit().putString("work_wallpaper_name", wallpaerName).putString("work_wallpaper_path", wallpaerPath).commit();
-		}else if(3 == sceneId){
-			prefs.edit().putString("out_wallpaper_name", wallpaerName).putString("out_wallpaper_path", wallpaerPath).commit();
+		if(SceneConstants.HOME == sceneId){
+			prefs.edit().putString(SceneConstants.HOME_WALLPAPER_NAME, wallpaerName).putString(SceneConstants.HOME_WALLPAPER_PATH, wallpaerPath).commit();
+		}else if(SceneConstants.WORK == sceneId){
+			prefs.edit().putString(SceneConstants.WORK_WALLPAPER_NAME, wallpaerName).putString(SceneConstants.WORK_WALLPAPER_PATH, wallpaerPath).commit();
+		}else if(SceneConstants.OUT == sceneId){
+			prefs.edit().putString(SceneConstants.OUT_WALLPAPER_NAME, wallpaerName).putString(SceneConstants.OUT_WALLPAPER_PATH, wallpaerPath).commit();
 		}
 	}
 	
@@ -85,12 +86,12 @@ public class Utils {
 	public static String getCurrentSceneInUseWallpaper(Context context, int sceneId){
 		SharedPreferences prefs = context.getSharedPreferences("sharepreference_wallpaper", Context.MODE_PRIVATE);
 		String in_use_wallpaper = null;
-		if(1 == sceneId) {
-			in_use_wallpaper = prefs.getString("home_wallpaper_name", "");
-		} else if(2 == sceneId){
-			in_use_wallpaper = prefs.getString("work_wallpaper_name", "");
-		} else if(3 == sceneId){
-			in_use_wallpaper = prefs.getString("out_wallpaper_name", "");
+		if(SceneConstants.HOME == sceneId) {
+			in_use_wallpaper = prefs.getString(SceneConstants.HOME_WALLPAPER_NAME, "");
+		} else if(SceneConstants.WORK == sceneId){
+			in_use_wallpaper = prefs.getString(SceneConstants.WORK_WALLPAPER_NAME, "");
+		} else if(SceneConstants.OUT == sceneId){
+			in_use_wallpaper = prefs.getString(SceneConstants.OUT_WALLPAPER_NAME, "");
 		}
 		return in_use_wallpaper;
 	}
