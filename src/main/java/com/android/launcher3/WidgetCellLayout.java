@@ -214,7 +214,7 @@ public class WidgetCellLayout extends MyCellLayout {
         addView(rootView);
 
         mAppWidgetManager = AppWidgetManager.getInstance(mContext);
-        mAppWidgetHost = new AppWidgetHost(mContext, 1024);
+        mAppWidgetHost = new AppWidgetHost(mContext, Launcher.APPWIDGET_HOST_ID);
         // The host must be listening before createView, so widgets added during
         // loadCurrentSceneData receive updates.
         mAppWidgetHost.startListening();
@@ -302,7 +302,7 @@ public class WidgetCellLayout extends MyCellLayout {
             }
         });
 
-        mSceneModePanelView = new ExpandFolder(mContext, 1, mSceneSettingView);
+        mSceneModePanelView = new ExpandFolder(mContext, ExpandFolder.TYPE_SCENE_SETTING, mSceneSettingView);
         mSceneModePanelView.setOnChangeListener(new ExpandFolder.OnChangeListener() {
 
             @Override
@@ -603,13 +603,13 @@ public class WidgetCellLayout extends MyCellLayout {
      */
     public void addPlusCards(String[] plusCardsInfo) {
         for (String cardInfo : plusCardsInfo) {
-            if (cardInfo.startsWith("W")) {
+            if (cardInfo.startsWith(SceneConstants.WIDGET_WEBVIEW_START_WITH)) {
                 addWebView(cardInfo);
-            } else if (cardInfo.startsWith("C")) {
+            } else if (cardInfo.startsWith(SceneConstants.WIDGET_CARD_START_WITH)) {
                 addCard(cardInfo);
-            } else if (cardInfo.startsWith("H")) {
+            } else if (cardInfo.startsWith(SceneConstants.WIDGET_WEBVIEW_START_APPS_SET)) {
                 addCard(cardInfo);
-            } else if (!cardInfo.equals("ADD") && !TextUtils.isEmpty(cardInfo)) {
+            } else if (!cardInfo.equals(SceneConstants.WIDGET_ADD) && !TextUtils.isEmpty(cardInfo)) {
                 // cardInfo is widget info->widgetID%Height
                 String[] widgetPersistentInfo = cardInfo.split("%");
                 int widgetCardID = Integer.valueOf(widgetPersistentInfo[0]);
@@ -647,7 +647,7 @@ public class WidgetCellLayout extends MyCellLayout {
         gallery.setAdapter(galleryAdapter);
 
         CardAdapter.CardInfo itemgallery = mCardAdapter.new CardInfo();
-        itemgallery.type = 2;
+        itemgallery.type = CardAdapter.TYPE_GALLERY;
         itemgallery.card = gallery;
         mCardAdapter.add(itemgallery);
     }
@@ -748,7 +748,7 @@ public class WidgetCellLayout extends MyCellLayout {
         String temp = cardId.substring(1);
         int sort = Integer.parseInt(temp);
         mChild = new SortAppsCard(mContext, null, sort);
-        mExpandFolder = new ExpandFolder(mContext, 0, mChild);
+        mExpandFolder = new ExpandFolder(mContext, ExpandFolder.TYPE_APP_CATEGORY, mChild);
 
         mChild.setExpandFolder(mExpandFolder);
         String title = SortAppsController.getInstance(mContext).getSortSetsWithId(sort);
@@ -775,7 +775,7 @@ public class WidgetCellLayout extends MyCellLayout {
             webView.loadUrl(url);
             CardAdapter.CardInfo itemWebView = mCardAdapter.new CardInfo();
             itemWebView.id = cardId;
-            itemWebView.type = 1;
+            itemWebView.type = CardAdapter.TYPE_WEBVIEW;
             itemWebView.card = webView;
             mCardAdapter.add(itemWebView);
         }
@@ -798,7 +798,7 @@ public class WidgetCellLayout extends MyCellLayout {
             // The card id is the widget id as a string, matching the numeric entries in the stored
             // card list.
             item.id = String.valueOf(appWidgetId);
-            item.type = 0;
+            item.type = CardAdapter.TYPE_APPWIDGET;
             item.card = appWidgetHostView;
             mCardAdapter.add(item);
         }
