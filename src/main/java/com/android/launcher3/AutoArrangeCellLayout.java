@@ -243,7 +243,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
      */
     class MyUsedDataManager {
         /**
-         * Upper bound on list entries; the fill helpers use the same literal 7.
+         * Upper bound on list entries.
          */
         private final int AllAPPLIMIT = 7;
         String[] dataArray;
@@ -405,13 +405,13 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                 HashMap<String, AppInfo> mAllApps) {
             // Fills up to 7 entries from the preset array, applying the same exclusions as
             // getAppsFromAllApp. The array is read from resources once and then reused.
-            if (listData.size() < 7) {
+            if (listData.size() < AllAPPLIMIT) {
                 if (dataArray == null) {
                     dataArray = mContext.getResources().getStringArray(
                             R.array.com_package_name_array);
                 }
                 for (int i = 0; i < dataArray.length; i++) {
-                    if (listData.size() < 7) {
+                    if (listData.size() < AllAPPLIMIT) {
                         AppInfo appInfo = mAllApps.get(dataArray[i]);
                         if (appInfo != null) {
                             boolean isAppHide = appInfo.isHide(mContext);
@@ -435,10 +435,10 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
          */
         private void insertDataAppAllUnEnogh(List<AppInfo> listData, List<AppInfo> mAllApps) {
             // Same fill as above, but taken in order from the given list.
-            if (listData.size() < 7) {
+            if (listData.size() < AllAPPLIMIT) {
                 int j = mAllApps.size();
                 for (int i = 0; i < j; i++) {
-                    if (listData.size() < 7) {
+                    if (listData.size() < AllAPPLIMIT) {
                         AppInfo appInfo = mAllApps.get(i);
                         if (appInfo != null) {
                             boolean isAppHide = appInfo.isHide(mContext);
