@@ -161,8 +161,8 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         mAllAppLl = (LinearLayout) findViewById(R.id.allAppLl);
         mAllAppLl.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                ((Launcher) mContext).showAllApp(arg0);
+            public void onClick(View v) {
+                ((Launcher) mContext).showAllApp(v);
             }
         });
         mAllAppIV = (ImageView) findViewById(R.id.allAppIV);
@@ -173,7 +173,7 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         // 点击，重置listview高度，取消删除功能
         mAutoArrangeLL.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 resetListViewHeight();
             }
         });
@@ -182,14 +182,15 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long postion) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // The position and the view's holder are filled in before the drag starts, so the
                 // drag carries this app.
-                autoArrangeAdapter.ItemLongClick = (int) postion;
+                autoArrangeAdapter.ItemLongClick = (int) id;
                 boolean result = false;
                 try {
                     DragSortItemView itemView = ((DragSortItemView) view);
-                    AppInfo appInfo = autoArrangeAdapter.getItem((int) postion);
+                    AppInfo appInfo = autoArrangeAdapter.getItem((int) id);
                     if (appInfo != null) {
                         ViewHolder viewHolder = (ViewHolder) itemView.getChildAt(0).getTag();
                         viewHolder.appInfo = appInfo;
@@ -287,8 +288,8 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
                     // Clearing the source bounds keeps them out of toUri, so the stored string
                     // does not depend on where the icon was tapped.
                     intent.setSourceBounds(null);
-                    String filter = intent.toUri(0);
-                    StatisticsUtils.getInstance().insertAppData(mContext, filter,
+                    String intentUri = intent.toUri(0);
+                    StatisticsUtils.getInstance().insertAppData(mContext, intentUri,
                             appInfo.iconBitmap, i, appInfo.appName, scene);
 
                 }
@@ -375,22 +376,21 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
          * @return true 如果在热座位上
          */
         public boolean isAppInHotSet(String intentInfo) {
-            ArrayList<ItemInfo> mItemInfoInfo = LauncherModel.sBgWorkspaceItems;
-            for (ItemInfo itemInfo : mItemInfoInfo) {
+            for (ItemInfo itemInfo : LauncherModel.sBgWorkspaceItems) {
                 // Only shortcuts with a component are compared; folders and other items, and
                 // shortcuts without an intent or component, are skipped.
                 if (!(itemInfo instanceof ShortcutInfo)) {
                     continue;
                 }
-                ShortcutInfo ifo = (ShortcutInfo) itemInfo;
-                if (ifo.intent == null || ifo.intent.getComponent() == null) {
+                ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
+                if (shortcutInfo.intent == null || shortcutInfo.intent.getComponent() == null) {
                     continue;
                 } else {
                     // The component as Intent.toUri writes it, followed by ";end", so it can be
                     // compared with the stored intent strings.
-                    String infoMe = Uri.encode(ifo.intent.getComponent().flattenToShortString(), "/");
-                    infoMe = infoMe + ";end";
-                    if (infoMe.equals(intentInfo)) {
+                    String shortcutKey = Uri.encode(shortcutInfo.intent.getComponent().flattenToShortString(), "/");
+                    shortcutKey = shortcutKey + ";end";
+                    if (shortcutKey.equals(intentInfo)) {
                         return true;
                     }
                 }
@@ -460,13 +460,13 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView reports id -1 for header and footer rows, so those clicks are ignored.
-        if (arg3 > -1) {
+        if (id > -1) {
             if (autoArrangeAdapter != null && autoArrangeAdapter.getCount() > 0) {
                 // Clicks do not launch apps while delete mode is on.
                 if (!autoArrangeAdapter.getFlag()) {
-                    AppInfo info = autoArrangeAdapter.getItem((int) arg3);
+                    AppInfo info = autoArrangeAdapter.getItem((int) id);
                     if (info != null) {
                         MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_MAIN_SCREEN);
                         Utilities.launchApp(info, mContext);
@@ -513,8 +513,8 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
         // Shown only above 20 px. Alpha grows with height, for example 250 gives 0.5.
         if (onShowHeight > 20) {
             mShowMoreText.setVisibility(View.VISIBLE);
-            float showh = onShowHeight / 500f;
-            mShowMoreText.setAlpha(showh);
+            float alpha = onShowHeight / 500f;
+            mShowMoreText.setAlpha(alpha);
         } else {
             mShowMoreText.setVisibility(View.GONE);
         }
@@ -525,13 +525,13 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
      * 当arrangeview的listview滚动时，进入allapp按钮的透明度需要改变
      */
     @Override
-    public void onShowAllAppView(int intX) {
-        // Shown only above 100. Alpha is intX / 300, for example 150 gives 0.5.
-        if (intX > 100) {
+    public void onShowAllAppView(int pullUpDistance) {
+        // Shown only above 100. Alpha is pullUpDistance / 300, for example 150 gives 0.5.
+        if (pullUpDistance > 100) {
             mAllAppLl.setVisibility(View.VISIBLE);
             mAllAppIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_allapps));
-            float showh = intX / 300f;
-            mAllAppLl.setAlpha(showh);
+            float alpha = pullUpDistance / 300f;
+            mAllAppLl.setAlpha(alpha);
         } else {
             mAllAppLl.setVisibility(View.GONE);
             mAllAppIV.setImageDrawable(null);
@@ -621,14 +621,14 @@ public class AutoArrangeCellLayout extends MyCellLayout implements AdapterView.O
 
     // 列表项开始拖动时调用
     @Override
-    public void startDrag(int _position) {
+    public void startDrag(int position) {
         // The holder and the adapter's drag fields are filled before beginDragging, as in the
         // long-click path.
-        autoArrangeAdapter.ItemLongClick = _position;
-        DragSortItemView itemView = ((DragSortItemView) mListView.getChildAt(_position + 1));
+        autoArrangeAdapter.ItemLongClick = position;
+        DragSortItemView itemView = ((DragSortItemView) mListView.getChildAt(position + 1));
         View itemViewChild = itemView.getChildAt(0);
         ViewHolder viewHolder = (ViewHolder) itemViewChild.getTag();
-        viewHolder.appInfo = autoArrangeAdapter.getItem(_position);
+        viewHolder.appInfo = autoArrangeAdapter.getItem(position);
         autoArrangeAdapter.ItemLong = itemViewChild;
         beginDragging(itemViewChild);
     }
