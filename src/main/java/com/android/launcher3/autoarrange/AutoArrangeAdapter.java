@@ -38,7 +38,7 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
     private static AutoArrangeAdapter mAutoArrangeAdapter;
     /** Context of the window. */
     private Context mContext;
-    boolean flag = false;
+    boolean delFlag = false;
     private Animation animation;
     private static final float DEGREE_0 = 1.8f;
     private static final int ANIMATION_DURATION = 80;
@@ -104,7 +104,7 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
      * @return the del flag
      */
     public boolean getDelFlag() {
-        return flag;
+        return delFlag;
     }
     
 
@@ -112,8 +112,8 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
      * Sets the flag.
      * 
      */
-    public void setFlag(boolean test) {
-        flag = test;
+    public void setFlag(boolean delFlag) {
+        this.delFlag = delFlag;
     }
 
     /**
@@ -122,7 +122,7 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
      * @return the flag
      */
     public boolean getFlag() {
-        return flag;
+        return delFlag;
     }
 
     /**
@@ -339,9 +339,9 @@ public class AutoArrangeAdapter extends BaseAdapter implements HideAppInfoEvent 
         // Nothing is removed from the list. The app is marked hidden in preferences under its
         // activity name, and its intent URI is reported.
         final AppInfo appinfo = autoArrangeList.get(delappposition);
-        String str = appinfo.getIntent().toUri(0);
+        String intentUri = appinfo.getIntent().toUri(0);
         StPreferences.putBoolean(mContext, appinfo.getActivityName(), true);
-        StatisticsUtils.getInstance().updateAppWhenHid(mContext, str);
+        StatisticsUtils.getInstance().updateAppWhenHid(mContext, intentUri);
     }
 
     private boolean getNotRemind() {
