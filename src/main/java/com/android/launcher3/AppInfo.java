@@ -28,7 +28,7 @@ public class AppInfo extends ItemInfo {
 
     /** Set by the T9 filter: the matched cell and its reading. */
     public int matchCellPosition;
-    public String matchTone;
+    public String matchReading;
 
     /** An app known only by its intent, e.g. a stored row; the intent may be null. */
     public AppInfo(Intent intent, Bitmap icon, String name) {

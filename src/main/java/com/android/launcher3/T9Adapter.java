@@ -139,7 +139,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 					// Match data is written onto the shared AppInfo for the sort below. Apps that
 					// do not match keep their old values.
 					item.matchCellPosition = matchInfo.matchCellPosition;
-					item.matchTone = matchInfo.matchTone;
+					item.matchReading = matchInfo.matchReading;
 				}
 
 				// apps_name and apps_tag are parallel arrays. A listed app gets a second try
@@ -150,7 +150,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 					if (matchInfo != null) {
 						isMatch = true;
 						item.matchCellPosition = matchInfo.matchCellPosition;
-						item.matchTone = matchInfo.matchTone;
+						item.matchReading = matchInfo.matchReading;
 					}
 				}
 
@@ -159,13 +159,13 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 				}
 			}
 
-			// Earliest matched cell first, then alphabetical by tone.
+			// Earliest matched cell first, then alphabetical by reading.
 			Collections.sort(matchedApps, new Comparator<AppInfo>() {
 				@Override
 				public int compare(AppInfo lhs, AppInfo rhs) {
 					int result = lhs.matchCellPosition - rhs.matchCellPosition;
 					if (result == 0){
-						result = lhs.matchTone.compareTo(rhs.matchTone);
+						result = lhs.matchReading.compareTo(rhs.matchReading);
 					}
 
 					return result;
@@ -189,7 +189,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 		int cellLength = matchStrNumForm.size();
 		int filterLength = filterStr.length();
 		boolean isMatch = false;
-		int matchTonePosition = 0;
+		int matchReadingIndex = 0;
 
 		// Heads must align one-to-one with cells.
 		if (matchStrNumForm.size() != matchStrHeadNumForm.size()) {
@@ -199,7 +199,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 		blockMatchStr: for (int index = 0; index < cellLength; index++) {
 			LinkedList<SearchNode> candidateNodes = new LinkedList<SearchNode>();
 			SearchNode initCandidateNode0 = new SearchNode();
-			initCandidateNode0.matchTonePosition = 0;
+			initCandidateNode0.matchReadingIndex = 0;
 			initCandidateNode0.searchIndexCell = index;
 			initCandidateNode0.searchIndexFilter = 0;
 
@@ -218,13 +218,13 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 					continue;
 				}
 
-				int expandTonePosition = currentNode.matchTonePosition;
+				int expandReadingIndex = currentNode.matchReadingIndex;
 				if (currentIndexCell == index) {
-					expandTonePosition = cellHead.replaceAll("#", "").indexOf(filterStr.substring(currentIndexFilter, currentIndexFilter + 1));
+					expandReadingIndex = cellHead.replaceAll(AlphanumericUtils.READING_SPLITER, "").indexOf(filterStr.substring(currentIndexFilter, currentIndexFilter + 1));
 				}
 				// The reading of the first cell that this node goes through; the last node taken
 				// before a match is the matching one.
-				matchTonePosition = expandTonePosition;
+				matchReadingIndex = expandReadingIndex;
 
 				int expandIndexCell = currentIndexCell + 1;
 				int expandIndexFilter = currentIndexFilter + 1;
@@ -236,13 +236,13 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 
 				if (expandIndexCell < cellLength && expandIndexFilter < filterLength) {
 					SearchNode expandNodeMatchHead = new SearchNode();
-					expandNodeMatchHead.matchTonePosition = expandTonePosition;
+					expandNodeMatchHead.matchReadingIndex = expandReadingIndex;
 					expandNodeMatchHead.searchIndexCell = expandIndexCell;
 					expandNodeMatchHead.searchIndexFilter = expandIndexFilter;
 					candidateNodes.push(expandNodeMatchHead);
 				}
 
-				for (String itemOfCell : cellFull.split("#")) {
+				for (String itemOfCell : cellFull.split(AlphanumericUtils.READING_SPLITER)) {
 					// The rest of the filter is a prefix of this spelling, so the match ends
 					// inside this cell.
 					if (itemOfCell.startsWith(filterStr.substring(currentIndexFilter))) {
@@ -258,7 +258,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 
 						if (expandIndexCell < cellLength && expandIndexFilter < filterLength) {
 							SearchNode expandNodeMatchFull = new SearchNode();
-							expandNodeMatchFull.matchTonePosition = expandTonePosition;
+							expandNodeMatchFull.matchReadingIndex = expandReadingIndex;
 							expandNodeMatchFull.searchIndexCell = expandIndexCell;
 							expandNodeMatchFull.searchIndexFilter = expandIndexFilter;
 							candidateNodes.push(expandNodeMatchFull);
@@ -269,7 +269,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 
 			if (isMatch) {
 				matchInfo.matchCellPosition = index;
-				matchInfo.matchTone = matchStrAlphanumericForm.get(index).toLowerCase().split("#")[matchTonePosition];
+				matchInfo.matchReading = matchStrAlphanumericForm.get(index).toLowerCase().split(AlphanumericUtils.READING_SPLITER)[matchReadingIndex];
 				break blockMatchStr;
 			}
 		}
@@ -282,7 +282,7 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 				// Position is the index of the cell that holds the hit's first character: the
 				// text up to and including it forms that many cells plus one.
 				matchInfo.matchCellPosition = AlphanumericUtils.getCellsOfAlphanumericForm(filterableInfo.cleanString.substring(0, primitivePosition + 1)).size() - 1;
-				matchInfo.matchTone = matchStrAlphanumericForm.get(matchInfo.matchCellPosition).toLowerCase().split("#")[0];
+				matchInfo.matchReading = matchStrAlphanumericForm.get(matchInfo.matchCellPosition).toLowerCase().split(AlphanumericUtils.READING_SPLITER)[0];
 				isMatch = true;
 			}
 		}
@@ -307,14 +307,14 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 
 	public final class MatchedInfo {
 		public int matchCellPosition;
-		public String matchTone;
+		public String matchReading;
 	}
 
 	/**
 	 * One step of the search: which cell and which filter digit to try next.
 	 */
 	public final class SearchNode {
-		public int matchTonePosition;
+		public int matchReadingIndex;
 		public int searchIndexCell;
 		public int searchIndexFilter;
 	}

@@ -23,7 +23,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class AlphanumericUtils {
     private static final String TAG = "ConvertStringToAlphanumeric";
     public static final String CELL_SPLITER = "-";
-    public static final String TONE_SPLITER = "#";
+    public static final String READING_SPLITER = "#";
     /**
      * Keyed by the untrimmed source string; entries are never removed.
      */
@@ -82,8 +82,8 @@ public class AlphanumericUtils {
                             set.addAll(Arrays.asList(strPinYin));
                             strPinYin = set.toArray(new String[0]);
                             strBuffer.append(CELL_SPLITER + strPinYin[0]);
-                            for (int indexOfMultiTone = 1; indexOfMultiTone < strPinYin.length; indexOfMultiTone++) {
-                                strBuffer.append(TONE_SPLITER + strPinYin[indexOfMultiTone]);
+                            for (int readingIndex = 1; readingIndex < strPinYin.length; readingIndex++) {
+                                strBuffer.append(READING_SPLITER + strPinYin[readingIndex]);
                             }
                         } else {
                             strBuffer.append(iterateChar);
@@ -239,7 +239,7 @@ public class AlphanumericUtils {
             for (char iterateChar : iterateCell.toCharArray()) {
                 // '#' is kept so that each reading's digits stay aligned with the letter form.
                 // Example: "hang#xing" becomes "4264#9464".
-                if (iterateChar == TONE_SPLITER.charAt(0)) {
+                if (iterateChar == READING_SPLITER.charAt(0)) {
                     cellNumberBuffer.append(iterateChar);
                 } else {
                     cellNumberBuffer.append(getOneNumFromAlpha(iterateChar));
@@ -250,11 +250,11 @@ public class AlphanumericUtils {
             StringBuffer cellHeadNumberBuffer = new StringBuffer();
             // Takes the first key of each reading. Example: "hang#xing" becomes "4#9", and "We"
             // becomes "9". An empty reading still adds a '#'.
-            for (String iterateStr : iterateCell.split(TONE_SPLITER)) {// iterateStr就是单个拼音了，不含音调
+            for (String iterateStr : iterateCell.split(READING_SPLITER)) {// iterateStr就是单个拼音了，不含音调
                 if (iterateStr.length() > 0) {
                     cellHeadNumberBuffer.append(getOneNumFromAlpha(iterateStr.charAt(0)));
                 }
-                cellHeadNumberBuffer.append(TONE_SPLITER);// unit separator
+                cellHeadNumberBuffer.append(READING_SPLITER);// unit separator
             }
             // Removes the trailing separator that the loop always adds.
             if (cellHeadNumberBuffer.length() > 0) {
@@ -286,11 +286,11 @@ public class AlphanumericUtils {
         for (String iterateCell : cells) {
             StringBuffer strBuffer = new StringBuffer();
 
-            for (String iterateStr : iterateCell.split(TONE_SPLITER)) {// iterateStr就是单个拼音了，不含音调
+            for (String iterateStr : iterateCell.split(READING_SPLITER)) {// iterateStr就是单个拼音了，不含音调
                 if (iterateStr.length() > 0) {
                     strBuffer.append(getOneNumFromAlpha(iterateStr.charAt(0)));
                 }
-                strBuffer.append(TONE_SPLITER);// unit separator
+                strBuffer.append(READING_SPLITER);// unit separator
             }
             if (strBuffer.length() > 0) {
                 strBuffer.deleteCharAt(strBuffer.length() - 1);
@@ -311,7 +311,7 @@ public class AlphanumericUtils {
         for (String iterateStr : cells) {
             StringBuffer strBuffer = new StringBuffer();
             for (char iterateChar : iterateStr.toCharArray()) {
-                if (iterateChar == TONE_SPLITER.charAt(0)) {
+                if (iterateChar == READING_SPLITER.charAt(0)) {
                     strBuffer.append(iterateChar);
                 } else {
                     strBuffer.append(getOneNumFromAlpha(iterateChar));
