@@ -58,8 +58,8 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 		return list.size();
 	}
 
-	public AppInfo getItem(int item) {
-		return list.get(item);
+	public AppInfo getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -294,15 +294,15 @@ public class T9Adapter extends BaseAdapter implements Filterable, IT9Adapter {
 	}
 
 	@Override
-	public void start(int id) {
-		// id indexes the filtered list, not the full source.
-		Utilities.launchApp(list.get(id), mContext);
+	public void start(int position) {
+		// position indexes the filtered list, not the full source.
+		Utilities.launchApp(list.get(position), mContext);
 		MobclickAgent.onEvent(mContext, Constant.OPEN_FROM_T9);
 	}
 
 	@Override
-	public AppInfo getItemAppInfo(int id) {
-		return list.get(id);
+	public AppInfo getItemAppInfo(int position) {
+		return list.get(position);
 	}
 
 	public final class MatchedInfo {

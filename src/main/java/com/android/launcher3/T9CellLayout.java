@@ -321,22 +321,22 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         for (int i = 0; i < 10; i++) {
             Button v = (Button)findViewById(T9KeyResID[i]);
             v.setTypeface(McTextView.getSystemTypeFace());
-            SpannableString spanKey7 = new SpannableString(mContext.getString(T9KeyStringID[i]));
+            SpannableString keyLabel = new SpannableString(mContext.getString(T9KeyStringID[i]));
             // The first character of each key label is dimmed to alpha 77 of 255 (about 30%) and
             // drawn at 0.8 size. The whole label is bold.
-            spanKey7.setSpan(new ForegroundColorSpan(Color.argb(77, 255, 255, 255)), 0, 1,
+            keyLabel.setSpan(new ForegroundColorSpan(Color.argb(77, 255, 255, 255)), 0, 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanKey7.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanKey7.setSpan(new StyleSpan(Typeface.BOLD), 0, spanKey7.length(),
+            keyLabel.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            keyLabel.setSpan(new StyleSpan(Typeface.BOLD), 0, keyLabel.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            v.setText(spanKey7);
+            v.setText(keyLabel);
             v.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    String p = mTextUserInput.getText().toString();
+                    String input = mTextUserInput.getText().toString();
                     // Appends the pressed key's tag text. The TextWatcher then refilters the grid.
-                    mTextUserInput.setText(p + v.getTag().toString());
+                    mTextUserInput.setText(input + v.getTag().toString());
                 }
             });
         }
@@ -344,9 +344,9 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
 
             @Override
             public void onClick(View v) {
-                String p = mTextUserInput.getText().toString();
-                if (p.length() > 0) {
-                    mTextUserInput.setText(p.substring(0, p.length() - 1));
+                String input = mTextUserInput.getText().toString();
+                if (input.length() > 0) {
+                    mTextUserInput.setText(input.substring(0, input.length() - 1));
                 }
             }
         });
@@ -660,21 +660,21 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
         // Worked example: cells ["a","bc","d"] add "bc" alone (single-character cells are skipped)
         // and the runs "abc", "abcd" and "bcd". The full name and any tag are added too, and the
         // set drops duplicates.
-        Set<String> appName = new HashSet<String>();
+        Set<String> keyWords = new HashSet<String>();
         for (AppInfo appInfo: mAllApps) {
             String fullName = AlphanumericUtils.cleanString(appInfo.appName);
-            appName.add(fullName);
+            keyWords.add(fullName);
             ArrayList<String> cells = AlphanumericUtils.getCellsOfCleanedForm(fullName);
             for (int i = 0; i < cells.size(); i++) {
                 String blurName = cells.get(i);
                 if (blurName.length() > 1)
-                    appName.add(blurName);
+                    keyWords.add(blurName);
                 for (int j = 2; i + j <= cells.size(); j++) {
                     blurName = "";
                     for(String item: cells.subList(i, i + j)) {
                         blurName += item;
                     }
-                    appName.add(blurName);
+                    keyWords.add(blurName);
                 }
             }
             // apps_name and apps_tag are parallel arrays: the tag at the same index belongs to
@@ -682,10 +682,10 @@ public class T9CellLayout extends CellLayout implements T9DragEvent, DragSource 
             int tagIndex = Arrays.asList(
                     mContext.getResources().getStringArray(R.array.apps_name)).indexOf(fullName);
             if (tagIndex >= 0) {
-                appName.add(mContext.getResources().getStringArray(R.array.apps_tag)[tagIndex]);
+                keyWords.add(mContext.getResources().getStringArray(R.array.apps_tag)[tagIndex]);
             }
         }
-        return appName.toArray(new String[0]);
+        return keyWords.toArray(new String[0]);
     }
 
     /**
