@@ -8,8 +8,8 @@ class AppsCustomizeAsyncTask extends AsyncTask<AsyncTaskPageData, Void, AsyncTas
     int page;
     int threadPriority;
 
-    AppsCustomizeAsyncTask(int p) {
-        page = p;
+    AppsCustomizeAsyncTask(int page) {
+        this.page = page;
         threadPriority = Process.THREAD_PRIORITY_DEFAULT;
     }
 
@@ -27,8 +27,8 @@ class AppsCustomizeAsyncTask extends AsyncTask<AsyncTaskPageData, Void, AsyncTas
         result.postExecuteCallback.run(this, result);
     }
 
-    void setThreadPriority(int p) {
-        threadPriority = p;
+    void setThreadPriority(int priority) {
+        threadPriority = priority;
     }
 
     /**

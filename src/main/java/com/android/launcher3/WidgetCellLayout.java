@@ -745,8 +745,7 @@ public class WidgetCellLayout extends MyCellLayout {
     private View getAppsView(String cardId) {
         // The number after the first character is the sort set id, so "H3" gives sort 3. A
         // non-numeric rest throws NumberFormatException.
-        String temp = cardId.substring(1);
-        int sort = Integer.parseInt(temp);
+        int sort = Integer.parseInt(cardId.substring(1));
         mChild = new SortAppsCard(mContext, null, sort);
         mExpandFolder = new ExpandFolder(mContext, ExpandFolder.TYPE_APP_CATEGORY, mChild);
 
