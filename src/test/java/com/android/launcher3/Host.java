@@ -78,7 +78,7 @@ public final class Host {
         {"com.lanbetra.launcher.qiuckswitch.AirplaneModeSettings", "mContentResolver"},
         {"com.lanbetra.launcher.qiuckswitch.GpsSettings", "mContentResolver"},
         {"com.lanbetra.launcher.qiuckswitch.SettingsConstants", "mBrightnessMode"},
-        {"com.lanbetra.launcher.qiuckswitch.QiuckSwithView", "flag"},
+        {"com.lanbetra.launcher.qiuckswitch.QiuckSwithView", "brightnessRefreshedOnce"},
     };
 
     /** The weather UpdateService that bindServices started. */

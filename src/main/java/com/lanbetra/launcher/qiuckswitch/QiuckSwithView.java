@@ -3,7 +3,9 @@ package com.lanbetra.launcher.qiuckswitch;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -49,8 +51,8 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 
 	}
 
-	public QiuckSwithView(Context context, AttributeSet attributes, int n) {
-		super(context, attributes, n);
+	public QiuckSwithView(Context context, AttributeSet attributes, int defStyle) {
+		super(context, attributes, defStyle);
 		// The context must be a Launcher, or this cast throws ClassCastException.
 		mLauncher = (Launcher) context;
 		// rootView exists only after initView, so it must run before addView.
@@ -65,14 +67,14 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 	}
 
 	private void initView() {
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		rootView = li.inflate(R.layout.qiuck_swtich, null);
+		rootView = inflater.inflate(R.layout.qiuck_swtich, null);
 		initItems();
 	}
 
 	// Skips the seek bar update on the first brightness refresh
-	private static boolean flag = false;
+	private static boolean brightnessRefreshedOnce = false;
 
 	private void initItems() {
 		wifi = (ImageView) rootView.findViewById(R.id.wifi);
@@ -111,10 +113,10 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 		// The refresh action updates every icon and the brightness below. All actions are compared
 		// ignoring case.
 		boolean every = action
-				.equalsIgnoreCase("com.kuaiLauncher.ACTION.REFRESH_ICON");
+				.equalsIgnoreCase(SystemModeChanged.ACTION_REFRESH_ICON);
 		
 		if (action
-				.equalsIgnoreCase("android.media.RINGER_MODE_CHANGED")
+				.equalsIgnoreCase(AudioManager.RINGER_MODE_CHANGED_ACTION)
 				|| every) {
 			int mode = SoundSettings.getMode();
 			changeSoundIcon(mode);
@@ -122,61 +124,61 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 
 		if (action.equalsIgnoreCase(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				|| every) {
-			boolean flag = WifiSettings.isEnabled();
-			changeWifiIcon(flag);
+			boolean enabled = WifiSettings.isEnabled();
+			changeWifiIcon(enabled);
 		}
 
 		if (action
-				.equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE")
+				.equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)
 				|| every || action.equalsIgnoreCase("android.intent.action.SERVICE_STATE")) {
-			boolean flag = GprsSettings.getGprsEnabled();
-			changeGprsIcon(flag);
+			boolean enabled = GprsSettings.getGprsEnabled();
+			changeGprsIcon(enabled);
 		}
 
 		if (action.equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)
 				|| every) {
-			boolean flag = BluetoothSettings.getBluetoothEnabled();
-			changeBlueToothIcon(flag);
+			boolean enabled = BluetoothSettings.getBluetoothEnabled();
+			changeBlueToothIcon(enabled);
 		}
 
 		if (action
-				.equalsIgnoreCase("android.location.PROVIDERS_CHANGED")
+				.equalsIgnoreCase(LocationManager.PROVIDERS_CHANGED_ACTION)
 				|| every) {
-			boolean flag = GpsSettings.isEnabled();
-			changeGpsIcon(flag);
+			boolean enabled = GpsSettings.isEnabled();
+			changeGpsIcon(enabled);
 		}
-		if(action.equalsIgnoreCase("com.kuaiLauncher.action.ACTION_AIRPLANE_MODE_ON")|| every){
+		if(action.equalsIgnoreCase(SystemModeChanged.ACTION_AIRPLANE_MODE_ON)|| every){
 			changeAirplaneIcon(AirplaneModeSettings.getAirplaneMode() == 1);
 		}
 		
-		if(action.equalsIgnoreCase("com.kuaiLauncher.action.ROTATE_MODE_CHANGED")|| every){
+		if(action.equalsIgnoreCase(SystemModeChanged.ACTION_ROTATE_MODE_CHANGED)|| every){
 			changeRotateIcon(RotateSettings.getRotationStatus() == 1);
 		}
 		
 		// BRIGHTNESS_CHANGED refreshes both the mode icon here and the level below.
-		if(action.equalsIgnoreCase("com.kuaiLauncher.action.BRIGHTNESS_MODE_CHANGED") || action.equalsIgnoreCase("com.kuaiLauncher.action.BRIGHTNESS_CHANGED")|| every){
+		if(action.equalsIgnoreCase(SystemModeChanged.ACTION_BRIGHTNESS_MODE_CHANGED) || action.equalsIgnoreCase(SystemModeChanged.ACTION_BRIGHTNESS_CHANGED)|| every){
 			changeBrightnessModeIcon(BrightnessSettings.getSreenBrightMode() == 1);
 		}
 		
-		if(action.equalsIgnoreCase("com.kuaiLauncher.action.BRIGHTNESS_CHANGED")|| every){
-			int temp =  BrightnessSettings.getScreentBrightness();
-			mLauncher.setWindowLayout(temp);
+		if(action.equalsIgnoreCase(SystemModeChanged.ACTION_BRIGHTNESS_CHANGED)|| every){
+			int brightness =  BrightnessSettings.getScreentBrightness();
+			mLauncher.setWindowLayout(brightness);
 			// The window brightness is always applied, but the seek bar moves only from the second
 			// call on. Values up to 10 snap to 0, e.g. 7 shows as 0 and 11 stays 11.
-			if(!flag){
-				flag = true;
+			if(!brightnessRefreshedOnce){
+				brightnessRefreshedOnce = true;
 			}else{
-				if(temp <=10){
-					temp = 0;
+				if(brightness <=10){
+					brightness = 0;
 				}
-				seekBar.setProgress(temp);
+				seekBar.setProgress(brightness);
 			}
 		}
 	}
 
-	private void changeSoundIcon(int flag) {
+	private void changeSoundIcon(int mode) {
 		// A ringer mode other than the three handled leaves the icon unchanged.
-		switch (flag) {
+		switch (mode) {
 		case AudioManager.RINGER_MODE_NORMAL:
 			sound.setImageResource(R.drawable.icon_volume);
 			break;
@@ -190,54 +192,54 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 	}
 	
 
-	private void changeWifiIcon(boolean flag) {
-		if (flag)
+	private void changeWifiIcon(boolean on) {
+		if (on)
 			wifi.setImageResource(R.drawable.icon_wifi);
 		else
 			wifi.setImageResource(R.drawable.icon_wifi_d);
 	}
 
-	private void changeBlueToothIcon(boolean flag) {
-		Log.d("HNX","changeBlueToothIcon flag : "+flag);
+	private void changeBlueToothIcon(boolean on) {
+		Log.d("HNX","changeBlueToothIcon flag : "+on);
 		Thread.dumpStack();
-		if (flag)
+		if (on)
 			blue.setImageResource(R.drawable.icon_bluetooth);
 		else
 			blue.setImageResource(R.drawable.icon_bluetooth_d);
 	}
 
-	private void changeGpsIcon(boolean flag) {
-		if (flag)
+	private void changeGpsIcon(boolean on) {
+		if (on)
 			gps.setImageResource(R.drawable.icon_gps);
 		else
 			gps.setImageResource(R.drawable.icon_gps_d);
 	}
 
-	private void changeGprsIcon(boolean flag) {
-		if (flag)
+	private void changeGprsIcon(boolean on) {
+		if (on)
 			gprs.setImageResource(R.drawable.icon_data);
 		else
 			gprs.setImageResource(R.drawable.icon_data_d);
 	}
 
-	private void changeAirplaneIcon(boolean flag) {
-		if (flag)
+	private void changeAirplaneIcon(boolean on) {
+		if (on)
 			air.setImageResource(R.drawable.icon_flight);
 		else
 			air.setImageResource(R.drawable.icon_flight_d);
 	}
 	
-	private void changeRotateIcon(boolean flag){
-		Log.e("HNX","QiuckSwithView changeRotateIcon  : "+flag);
+	private void changeRotateIcon(boolean on){
+		Log.e("HNX","QiuckSwithView changeRotateIcon  : "+on);
 		Thread.dumpStack();
-		if(flag)
+		if(on)
 			rotate.setImageResource(R.drawable.icon_revolve);
 		else
 			rotate.setImageResource(R.drawable.icon_revolve_d);
 	}
 
-	private void changeBrightnessModeIcon(boolean flag) {
-		if (flag)
+	private void changeBrightnessModeIcon(boolean on) {
+		if (on)
 			bright.setImageResource(R.drawable.icon_light_a);
 		else
 			bright.setImageResource(R.drawable.icon_light);
@@ -362,14 +364,14 @@ public class QiuckSwithView extends LinearLayout implements ISyncIcon,
 	}
 
 	private void registerSystemModeChangedReceiver() {
-		IntentFilter localIntentFilter1 = SystemModeChanged
+		IntentFilter filter = SystemModeChanged
 				.getRegiregisterReceiverIntentFilter();
-		SystemModeChanged mSystemModeChanged = new SystemModeChanged();
+		SystemModeChanged receiver = new SystemModeChanged();
 		// The view is bound before registration so the first broadcast has a target.
-		mSystemModeChanged.bindISyncIcno(this);
+		receiver.bindISyncIcno(this);
 		// Registered on the Launcher, so the receiver's lifetime follows the Launcher's, not this
 		// view's.
-		mLauncher.registerReceiver(mSystemModeChanged, localIntentFilter1);
+		mLauncher.registerReceiver(receiver, filter);
 		SystemModeChanged.bindRegiregisterObserver(mLauncher);
 	}
 
