@@ -72,7 +72,7 @@ public class SceneCapaPanelFactory implements ImpScene, ImpManualChangeScene{
             } else {
                 wifi = false;
             }
-            WifiSettings.setWifiUnEnabled(wifi);
+            WifiSettings.setEnabled(wifi);
 
             boolean gprs;
             if (Integer.valueOf(toggle[1]) == 1) {

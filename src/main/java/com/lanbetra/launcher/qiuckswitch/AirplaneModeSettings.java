@@ -21,14 +21,14 @@ public class AirplaneModeSettings extends SettingsManager {
 		mContentResolver = mContext.getContentResolver();
 	}
 	
-	private static void getInstance(){
+	private static void ensureInitialized(){
 		if(mContext == null || mContentResolver == null){
 			new AirplaneModeSettings();
 		}
 	}
 	
 	public static void showSettings(){
-		getInstance();
+		ensureInitialized();
 		Intent intent = new Intent(   
 	      Settings.ACTION_AIRPLANE_MODE_SETTINGS); 
 		// Needed because mContext is the application context, not an activity.
@@ -37,7 +37,7 @@ public class AirplaneModeSettings extends SettingsManager {
 	}
 	
 	public static int getAirplaneMode(){
-		getInstance();
+		ensureInitialized();
 		int airplaneMode = 0;
 		try {
 			// Falls back to 0 when the setting is absent or the read throws.

@@ -21,7 +21,7 @@ public class BrightnessSettings extends SettingsManager {
 		mContentResolver = mContext.getContentResolver();
 	}
 
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mContentResolver == null)
 			new BrightnessSettings();
 	}
@@ -31,18 +31,18 @@ public class BrightnessSettings extends SettingsManager {
 	}
 
 	public static int getSreenBrightMode() {
-		getInstance();
+		ensureInitialized();
 		return Settings.System.getInt(mContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 
 	public static void setSreenBrightMode(int mode) {
-		getInstance();
+		ensureInitialized();
 		Settings.System.putInt(mContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 	}
 
 	public static int getScreentBrightness() {
-		getInstance();
+		ensureInitialized();
 		return Settings.System.getInt(mContentResolver, Settings.System.SCREEN_BRIGHTNESS, 255);
 	}
 
@@ -51,7 +51,7 @@ public class BrightnessSettings extends SettingsManager {
 	 * leaving the brightness mode as it is.
 	 */
 	public static void setScreenBrightnessWithoutMode(int value, int phase) {
-		getInstance();
+		ensureInitialized();
 		if (mIBrightnessSettings != null)
 			mIBrightnessSettings.setWindowsLayout(value);
 		if (phase == BRIGHTNESS_RELEASED)

@@ -17,13 +17,13 @@ public class GprsSettings extends SettingsManager {
 		mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mConnectivityManager == null)
 			new GprsSettings();
 	}
 
 	public static boolean getGprsEnabled() {
-		getInstance();
+		ensureInitialized();
 		try {
 			Method method = ConnectivityManager.class.getMethod("getMobileDataEnabled");
 			return (Boolean) method.invoke(mConnectivityManager);
@@ -38,7 +38,7 @@ public class GprsSettings extends SettingsManager {
 	}
 
 	public static void setEnabled(boolean enabled) {
-		getInstance();
+		ensureInitialized();
 		try {
 			Method method = ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class);
 			method.invoke(mConnectivityManager, enabled);

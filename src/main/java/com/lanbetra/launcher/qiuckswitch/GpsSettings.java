@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 /**
- * Static-only helper; the instance built in getInstance is discarded once the static fields are
+ * Static-only helper; the instance built in ensureInitialized is discarded once the static fields are
  * set.
  */
 public class GpsSettings extends SettingsManager {
@@ -20,25 +20,25 @@ public class GpsSettings extends SettingsManager {
 	/**
 	 * Checks only the resolver; building an instance also sets mContext as a side effect.
 	 */
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mContentResolver == null)
 			new GpsSettings();
 	}
 
 	public static boolean isEnabled() {
-		getInstance();
+		ensureInitialized();
 		return Settings.Secure.isLocationProviderEnabled(mContentResolver, LocationManager.GPS_PROVIDER);
 	}
 
 	@SuppressWarnings("unused")
 	private static void changed() {
-		getInstance();
+		ensureInitialized();
 		boolean enable = isEnabled();
 		Settings.Secure.setLocationProviderEnabled(mContentResolver, LocationManager.GPS_PROVIDER, !enable);	
 	}
 	
 	public static void showSettings(){
-		getInstance();
+		ensureInitialized();
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// Required when starting an activity from the application context rather than from an
 		// activity.

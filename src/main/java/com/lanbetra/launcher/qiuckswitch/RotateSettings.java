@@ -14,18 +14,18 @@ public class RotateSettings extends SettingsManager {
 		mContentResolver = mContext.getContentResolver();
 	}
 
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mContentResolver == null)
 			new RotateSettings();
 	}
 
 	public static int getRotationStatus() {
-		getInstance();
+		ensureInitialized();
 		return Settings.System.getInt(mContentResolver, Settings.System.ACCELEROMETER_ROTATION, 0);
 	}
 
 	public static void setRotateStatus(int status) {
-		getInstance();
+		ensureInitialized();
 		Settings.System.putInt(mContentResolver, Settings.System.ACCELEROMETER_ROTATION, status);
 	}
 }

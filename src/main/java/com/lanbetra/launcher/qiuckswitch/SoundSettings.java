@@ -15,7 +15,7 @@ public class SoundSettings extends SettingsManager {
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mAudioManager == null)
 			new SoundSettings();
 	}
@@ -24,12 +24,12 @@ public class SoundSettings extends SettingsManager {
 	 * One of AudioManager's ringer modes: 0 silent, 1 vibrate, 2 normal.
 	 */
 	public static int getMode() {
-		getInstance();
+		ensureInitialized();
 		return mAudioManager.getRingerMode();
 	}
 
 	public static void setMode(int mode) {
-		getInstance();
+		ensureInitialized();
 		mAudioManager.setRingerMode(mode);
 	}
 }

@@ -13,30 +13,30 @@ public class WifiSettings extends SettingsManager {
 		mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 	}
 
-	private static void getInstance() {
+	private static void ensureInitialized() {
 		if (mWifiManager == null)
 			new WifiSettings();
 	}
 
 	public static boolean isEnabled() {
-		getInstance();
+		ensureInitialized();
 		return mWifiManager.isWifiEnabled();
 	}
 
 	public static void setWifiChaged() {
-		setWifiUnEnabled(!isEnabled());
+		setEnabled(!isEnabled());
 	}
 
 	/**
 	 * Switches Wi-Fi on when enabled is true, off otherwise.
 	 */
-	public static void setWifiUnEnabled(boolean enabled) {
-		getInstance();
+	public static void setEnabled(boolean enabled) {
+		ensureInitialized();
 		mWifiManager.setWifiEnabled(enabled);
 	}
 
 	public static void showSettings() {
-		getInstance();
+		ensureInitialized();
 		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
