@@ -19,7 +19,7 @@ public class SceneController {
      * Listeners are kept in the order they were added and are never removed. Every one is notified
      * on each setCurrentScene.
      */
-    private List<ImpScene> mListSceneLists;
+    private List<ImpScene> mSceneListeners;
     private SharedPreferences mSharedPreferences = null;
     private ImpManualChangeScene mManualChangeSceneImp;
     private int mCurrenSceneId;
@@ -29,14 +29,14 @@ public class SceneController {
      * Restores the last saved scene id, falling back to 1 (HOME) when none has been stored.
      */
     public SceneController(Context context) {
-        mListSceneLists = new ArrayList<>();
+        mSceneListeners = new ArrayList<>();
         mSharedPreferences = context.getSharedPreferences(
                 SceneConstants.SHARED_PREFERENCES_SCENE_KEY,
                 Context.MODE_PRIVATE);
         mContext = context;
 
         // 读取上次选中模式ID,默认为1 HOME_ID
-        mCurrenSceneId = mSharedPreferences.getInt(SceneConstants.CURRENT_SCENEID_KEY, 1);
+        mCurrenSceneId = mSharedPreferences.getInt(SceneConstants.CURRENT_SCENEID_KEY, SceneConstants.HOME);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SceneController {
      * @param mImpScene listen the scene change
      */
     public void addSceneListener(ImpScene mImpScene) {
-        mListSceneLists.add(mImpScene);
+        mSceneListeners.add(mImpScene);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SceneController {
      * @param currentScene current scene ID
      */
     public void notifyAllSecneListened(int currentScene) {
-        for (ImpScene impscene : mListSceneLists) {
+        for (ImpScene impscene : mSceneListeners) {
             impscene.onSceneChanged(currentScene);
         }
     }

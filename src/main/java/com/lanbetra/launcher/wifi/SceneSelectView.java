@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.LauncherApplication;
 import com.lanbetra.launcher.R;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.auscene.SceneController;
 
 /**
@@ -29,8 +30,8 @@ public class SceneSelectView extends LinearLayout implements View.OnClickListene
         // before initView reads it. Only this constructor inflates content.
         this(context, null, 0);
         mContext = context;
-        LauncherApplication mApplication = (LauncherApplication) mContext.getApplicationContext();
-        mSceneController = mApplication.getSceneController();
+        LauncherApplication application = (LauncherApplication) mContext.getApplicationContext();
+        mSceneController = application.getSceneController();
         initView();
         addView(mRootView);
     }
@@ -57,15 +58,15 @@ public class SceneSelectView extends LinearLayout implements View.OnClickListene
         int currentSceneId = mSceneController.getCurrenSceneId();
         // 1 = home, 2 = work, 3 = out
         switch (currentSceneId) {
-            case 1:
+            case SceneConstants.HOME:
                 title.setText(getString(R.string.scene_select_title_home));
                 mItem_home.setVisibility(View.GONE);
                 break;
-            case 2:
+            case SceneConstants.WORK:
                 title.setText(getString(R.string.scene_select_title_work));
                 mItem_work.setVisibility(View.GONE);
                 break;
-            case 3:
+            case SceneConstants.OUT:
                 title.setText(getString(R.string.scene_select_title_out));
                 mItem_out.setVisibility(View.GONE);
                 break;
@@ -87,13 +88,13 @@ public class SceneSelectView extends LinearLayout implements View.OnClickListene
         }
         switch (v.getId()) {
             case R.id.item_home:
-                mSceneController.setCurrentScene(1);
+                mSceneController.setCurrentScene(SceneConstants.HOME);
                 break;
             case R.id.item_work:
-                mSceneController.setCurrentScene(2);
+                mSceneController.setCurrentScene(SceneConstants.WORK);
                 break;
             case R.id.item_out:
-                mSceneController.setCurrentScene(3);
+                mSceneController.setCurrentScene(SceneConstants.OUT);
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.android.launcher3.LauncherApplication;
 import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.activity.MapControlDemo;
 import com.lanbetra.launcher.auscene.Scene;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.launcher.auscene.SceneController;
 
 import java.math.BigDecimal;
@@ -111,17 +112,16 @@ public class SceneSettingView extends LinearLayout implements View.OnClickListen
         String sceneName = "";
         // 1 = home, 2 = work
         switch (mCurrentScene.get_id()) {
-            case 1:
+            case SceneConstants.HOME:
                 sceneName = mContext.getResources().getString(R.string.scene_home);
                 break;
-            case 2:
+            case SceneConstants.WORK:
                 sceneName = mContext.getResources().getString(R.string.scene_work);
                 break;
             default:
                 break;
         }
-        String string = String.format(mContext.getResources().getString(id), sceneName);
-        return string;
+        return String.format(mContext.getResources().getString(id), sceneName);
     }
 
     public void setWifiViewVisible() {
@@ -195,9 +195,9 @@ public class SceneSettingView extends LinearLayout implements View.OnClickListen
         }else{
             long factor = (long) Math.pow(10.0, scale);
             // truncated in decimal: 0.29 * 100 is 28.999999999999996 as a double
-            long v11 = new BigDecimal(Double.toString(v1)).movePointRight(scale).longValue();
-            long v22 = new BigDecimal(Double.toString(v2)).movePointRight(scale).longValue();
-            return (v11-v22)/((double)factor);
+            long scaled1 = new BigDecimal(Double.toString(v1)).movePointRight(scale).longValue();
+            long scaled2 = new BigDecimal(Double.toString(v2)).movePointRight(scale).longValue();
+            return (scaled1-scaled2)/((double)factor);
         }
     }
 
