@@ -90,8 +90,7 @@ public class TimeSelectView extends LinearLayout {
 		// and the second token is shown as the time. Any other shape falls back to the set-alarm
 		// prompt.
 		if (nextAlarm != null && !"".equals(nextAlarm)) {
-			String temps = nextAlarm;
-			String[] arrays = temps.split(" ");
+			String[] arrays = nextAlarm.split(" ");
 			Log.i("zhang","arrays[0]="+arrays[0]);
 			// A value with no space splits into one element, so the length check prevents reading
 			// arrays[1] out of bounds.
@@ -146,12 +145,12 @@ public class TimeSelectView extends LinearLayout {
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and weekDays starts at Sunday.
 		// Subtracting 1 gives indexes 0–6.
-		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		int dayIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-		if (w < 0)
-			w = 0;
+		if (dayIndex < 0)
+			dayIndex = 0;
 
-		return weekDays[w];
+		return weekDays[dayIndex];
 
 	}
 
