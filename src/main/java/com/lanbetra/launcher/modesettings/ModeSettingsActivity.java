@@ -85,22 +85,22 @@ public class ModeSettingsActivity extends Activity implements IChangeToggle{
 	}
 	
 	@Override
-	public void changeSceneToggle(int id, int isToggle) {
+	public void changeSceneToggle(int id, int setOn) {
 		LauncherApplication application = (LauncherApplication) getApplicationContext();
-		application.getSeneService().switchSceneToggle(id, isToggle);
+		application.getSeneService().switchSceneToggle(id, setOn);
 		// ModeSettingsStartListView reloads the scene lists this screen and the picker show.
 		sendBroadcast(new Intent(ModeSettingsStartListView.RELOADCONTENT));
 	}
 	
 	/**
 	 * Intent jump to ModeSettingsConditionActivity
-	 * @param location
+	 * @param position
 	 */
-	private void toModeSettingsConditionActivity(int location){
+	private void toModeSettingsConditionActivity(int position){
 		Intent intent = new Intent(ModeSettingsActivity.this,
 				ModeSettingsConditionActivity.class);
-		int resID = mContentVector.get(location).id;
-		intent.putExtra("ID", resID);
+		int sceneId = mContentVector.get(position).id;
+		intent.putExtra("ID", sceneId);
 		startActivity(intent);
 		overridePendingTransition(R.anim.umeng_fb_slide_in_from_right,
 				R.anim.umeng_fb_slide_out_from_right);

@@ -94,8 +94,8 @@ public class ModeSettingsAddAdapter extends BaseAdapter {
 			if (isSliding) {
 				return;
 			}
-			int Pos = (Integer) buttonView.getTag();
-			int id = arrayContent.get(Pos).id;
+			int position = (Integer) buttonView.getTag();
+			int id = arrayContent.get(position).id;
 			int setOn = isChecked?1:0;
 			Log.e("print", "-------" + isChecked);
 			// mIChangeToggle must be bound before any switch changes.

@@ -108,9 +108,9 @@ public class ModeSettingsConditionActivity extends Activity {
 	private final class WifiCondtionOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			Intent intent_wallpaper = new Intent(ModeSettingsConditionActivity.this,
+			Intent intent = new Intent(ModeSettingsConditionActivity.this,
 					WifiActivity.class);
-			startActivity(intent_wallpaper);
+			startActivity(intent);
 			overridePendingTransition(R.anim.umeng_fb_slide_in_from_right,
 					R.anim.umeng_fb_slide_out_from_right);
 		}
@@ -159,13 +159,13 @@ public class ModeSettingsConditionActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(mScene != null){
-				Intent intent_wallpaper = new Intent(ModeSettingsConditionActivity.this,
+				Intent intent = new Intent(ModeSettingsConditionActivity.this,
 						ModeSettingsStateActivity.class);
 				// Passes the same id used to load mScene, together with the scene's current toggle
 				// value.
-				intent_wallpaper.putExtra("sceneId", mID);
-				intent_wallpaper.putExtra("toggle", mScene.getToggle());
-				startActivity(intent_wallpaper);
+				intent.putExtra("sceneId", mID);
+				intent.putExtra("toggle", mScene.getToggle());
+				startActivity(intent);
 				overridePendingTransition(R.anim.umeng_fb_slide_in_from_right,
 						R.anim.umeng_fb_slide_out_from_right);
 			}

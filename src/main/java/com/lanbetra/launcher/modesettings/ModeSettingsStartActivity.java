@@ -27,18 +27,18 @@ public class ModeSettingsStartActivity extends Activity {
 	 * Static, so backToLauncher always uses the instance created most recently.
 	 */
 	private static Context mContext;
-	private static boolean flag = false;
-	private static int key = 0;
+	private static boolean scenePicked = false;
+	private static int pickedSceneId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBackTransparent();
+		initView();
 		mContext = this;
 
 	}
 
-	private void setBackTransparent() {
+	private void initView() {
 		setContentView(R.layout.modesettings_start);
 		mListView = (ModeSettingsStartListView) findViewById(R.id.modesettings_start_container);
 		mListView.setOnItemClickListener(new ModeToggleOnClickListener());
@@ -69,22 +69,22 @@ public class ModeSettingsStartActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (flag) {
+		if (scenePicked) {
 			LauncherApplication application = (LauncherApplication) mContext
 					.getApplicationContext();
 			SceneController sceneController = application.getSceneController();
 			// sceneChanged is only raised here, never cleared, and only when the picked id differs
 			// from the current scene.
 			if (!sceneController.getSceneChanged()) {
-				if (sceneController.getCurrenSceneId() != key) {
+				if (sceneController.getCurrenSceneId() != pickedSceneId) {
 					sceneController.setSceneChanged(true);
 				}
 			}
-			// Applied even when key already equals the current scene id.
-			sceneController.setCurrentScene(key);
+			// Applied even when pickedSceneId already equals the current scene id.
+			sceneController.setCurrentScene(pickedSceneId);
 		}
-		// Cleared so that a later pause without a new pick does not apply key again.
-		flag = false;
+		// Cleared so that a later pause without a new pick does not apply pickedSceneId again.
+		scenePicked = false;
 	}
 
 	private static class ModeToggleOnClickListener implements
@@ -94,12 +94,12 @@ public class ModeSettingsStartActivity extends Activity {
 				long id) {
 			// Ids come from the toggle vector, which is a different list from the one
 			// ModeSettingsActivity uses.
-			key = ((ModeSettingsAddAdapter.Content) ModeSettingsStartListView.getmToggleContentVector().get(
-					position)).id;
+			pickedSceneId = ModeSettingsStartListView.getmToggleContentVector().get(
+					position).id;
 			backToLauncher();
-			// startActivity returns before this activity is paused, so onPause still sees flag
-			// set.
-			flag = true;
+			// startActivity returns before this activity is paused, so onPause still sees
+			// scenePicked set.
+			scenePicked = true;
 		}
 	}
 

@@ -95,9 +95,9 @@ public class ModeSettingsStartListView extends ListView {
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// The row position indexes mToggleContentVector, because that vector is the one handed
 			// to the adapter.
-			int key = mToggleContentVector.get(position).id;
+			int sceneId = mToggleContentVector.get(position).id;
 			LauncherApplication application = (LauncherApplication) mContext.getApplicationContext();
-			application.getSceneController().setCurrentScene(key);
+			application.getSceneController().setCurrentScene(sceneId);
 		}
 		
 	}

@@ -80,11 +80,11 @@ public class ModeSettingsStateActivity extends Activity {
 		mViberate.SetOnChangedListener(new ModeSettingsStateChangedListener());
 		mViberate.setCheckState(toggle[5].equalsIgnoreCase("1"));
 		SlidingButton brightnessmode=(SlidingButton) findViewById(R.id.modesettings_switch_state_brightnessmode_change);
-		boolean flag = toggle[4].equalsIgnoreCase("1");
-		brightnessmode.setCheckState(flag);
+		boolean autoBrightness = toggle[4].equalsIgnoreCase("1");
+		brightnessmode.setCheckState(autoBrightness);
 		brightnessmode.SetOnChangedListener(new ModeSettingsStateChangedListener());
 		mExtendableBarEnable = (TextView) findViewById(R.id.modesettings_state_brightness_enabled);
-		mExtendableBarEnable.setVisibility(flag?View.VISIBLE:View.GONE);
+		mExtendableBarEnable.setVisibility(autoBrightness?View.VISIBLE:View.GONE);
 		mBrightness = findViewById(R.id.modesettings_switch_state_brightness_contain);
 		mExtendableBar = (ExtendableSeekBar) findViewById(R.id.modesettings_state_brightness_seekBar);
 		mExtendableBar.setmExtendableSeekBarChangedListener(new SeekBarChangedListener());
@@ -103,11 +103,11 @@ public class ModeSettingsStateActivity extends Activity {
 	private final class ModeSettingsStateChangedListener implements SlidingButton.OnChangedListener{
 
 		@Override
-		public void onChanged(SlidingButton SlidingButton, boolean CheckState,boolean isSliding) {
+		public void onChanged(SlidingButton slidingButton, boolean checkState,boolean isSliding) {
 			// Intermediate drag callbacks are skipped, so only the final position is written.
 			if(isSliding)return;
-			int value=CheckState?1:0;
-			switch (SlidingButton.getId()) {
+			int value=checkState?1:0;
+			switch (slidingButton.getId()) {
 			case R.id.modesettings_switch_state_wifi_change:
 				setToggleScence(0, value);
 				break;
@@ -123,17 +123,17 @@ public class ModeSettingsStateActivity extends Activity {
 			case R.id.modesettings_switch_state_slience_change:
 				// Turning silent on clears vibrate, and the reverse happens in the next case. This
 				// keeps the two from both showing checked.
-				setToggleScence(5, CheckState?0:2);
-				if(CheckState)mViberate.setCheckState(false);
+				setToggleScence(5, checkState?0:2);
+				if(checkState)mViberate.setCheckState(false);
 				break;
 			case R.id.modesettings_switch_state_vibrate_change:
-				setToggleScence(5, CheckState?1:2);
-				if(CheckState)mSlience.setCheckState(false);
+				setToggleScence(5, checkState?1:2);
+				if(checkState)mSlience.setCheckState(false);
 				break;
 			case R.id.modesettings_switch_state_brightnessmode_change:
 				setToggleScence(4, value);
-				mExtendableBarEnable.setVisibility(CheckState?View.VISIBLE:View.GONE);
-				mExtendableBar.setTouchable(CheckState?false:true);
+				mExtendableBarEnable.setVisibility(checkState?View.VISIBLE:View.GONE);
+				mExtendableBar.setTouchable(checkState?false:true);
 			default:
 				break;
 			}
@@ -157,8 +157,8 @@ public class ModeSettingsStateActivity extends Activity {
 		@Override
 		public void onStopTrackingTouch(ExtendableSeekBar seekBar) {
 			// Progress is on a 0–100 scale, stored as 0–255. For example, 100 gives 255.
-			int temp=(int)(process*2.55F);
-			setValueScence(11,temp);
+			int brightness=(int)(process*2.55F);
+			setValueScence(11,brightness);
 		}
 		
 	}
@@ -187,9 +187,9 @@ public class ModeSettingsStateActivity extends Activity {
 		// Values below 100 get one leading zero, so 50 becomes "050" and 5 becomes "05". The text
 		// replaces the whole field starting at 2*location. For field 11 that is character 22, the
 		// last field.
-		String s=value<100?"0"+String.valueOf(value):String.valueOf(value);
+		String text=value<100?"0"+String.valueOf(value):String.valueOf(value);
 		int end=mEndSecnceType.indexOf("#", position);
-		mEndSecnceType.replace(position, end<0?mEndSecnceType.length():end, s);
+		mEndSecnceType.replace(position, end<0?mEndSecnceType.length():end, text);
 	}
 	
 	private void saveToDb(){
@@ -211,11 +211,11 @@ public class ModeSettingsStateActivity extends Activity {
 		lp.screenBrightness = 1.0F;
 		// Maps progress 0–100 to a window brightness of 0.0–1.0. Zero is raised to 0.01 so the
 		// preview never goes fully dark.
-		float mBrightness = brightness * (1f / 100);
-		if (mBrightness == 0.0f) {
-			mBrightness = 0.01f;
+		float windowBrightness = brightness * (1f / 100);
+		if (windowBrightness == 0.0f) {
+			windowBrightness = 0.01f;
 		}
-		lp.screenBrightness = mBrightness;
+		lp.screenBrightness = windowBrightness;
 		getWindow().setAttributes(lp);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.launcher3.LauncherApplication;
 import com.lanbetra.launcher.R;
 import com.lanbetra.launcher.auscene.Scene;
+import com.lanbetra.launcher.auscene.SceneConstants;
 import com.lanbetra.library.KuaiApplcation;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class ModeSettingsUtils {
 	public static final int[] NAME={R.string.scene_home,R.string.scene_work,R.string.scene_out};
 	public static final HashMap<String , Integer> mHashMap=new HashMap<String, Integer>();
 	
-	private static void getInstance(){
+	private static void fillBitmapMap(){
 		// Fills the map once. The keys are scene ids as strings.
 		if(mHashMap.size()==0){
 			mHashMap.put("1", R.drawable.btn_modesettings_home);
@@ -47,9 +48,9 @@ public class ModeSettingsUtils {
 	public static int getResId(int id){
 		// Any id other than 1–3 falls back to scene_home.
 		int name=R.string.scene_home;
-			if(1 == id)name=R.string.scene_home;
-			else if(2 == id)name=R.string.scene_work;
-			else if(3 == id)name=R.string.scene_out;
+			if(SceneConstants.HOME == id)name=R.string.scene_home;
+			else if(SceneConstants.WORK == id)name=R.string.scene_work;
+			else if(SceneConstants.OUT == id)name=R.string.scene_out;
 		return name;
 	}
 	/**
@@ -58,7 +59,7 @@ public class ModeSettingsUtils {
 	 * @return
 	 */
 	public static int getBitmapId(int id){
-		getInstance();
+		fillBitmapMap();
 		// Only ids 1–3 are mapped. For any other id, get returns null, and unboxing that to int
 		// throws.
 		return mHashMap.get(String.valueOf(id));
