@@ -18,6 +18,7 @@ import com.lanbetra.launcher.wheel.widget.OnWheelChangedListener;
 import com.lanbetra.launcher.wheel.widget.OnWheelScrollListener;
 import com.lanbetra.launcher.wheel.widget.WeekAdpter;
 import com.lanbetra.launcher.wheel.widget.WheelView;
+import com.lanbetra.scene.time.TimeReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +109,9 @@ public class TimeActivity extends Activity {
 		mins.addScrollingListener(scrolledListener);
 
 		// Grid order is Monday to Sunday: position 0 is Monday and position 6 is Sunday.
-		int[] WeekDay = { R.string.mon, R.string.tue, R.string.wed,
+		int[] weekDays = { R.string.mon, R.string.tue, R.string.wed,
 				R.string.thurs, R.string.fri, R.string.sat, R.string.sun };
-		adpter = new WeekAdpter(WeekDay, this);
+		adpter = new WeekAdpter(weekDays, this);
 
 		gridView = (GridView) findViewById(R.id.grid);
 		set_weekday = (TextView) findViewById(R.id.text_set_week);
@@ -172,7 +173,7 @@ public class TimeActivity extends Activity {
 				// Sent after the scene is saved, so whatever handles this action reads the updated
 				// time.
 				Intent intent = new Intent();
-				intent.setAction("com.lanbetra.scene.time.intent.action.START_ALARM");
+				intent.setAction(TimeReceiver.BROADCAST_START_ALARM);
 				sendBroadcast(intent);
 			}
 		});
@@ -204,15 +205,15 @@ public class TimeActivity extends Activity {
 		if (list != null && list.get(4) != null && list.get(4).length() == 4) {
 			// stored time is "HHmm": split into two-digit parts
 			String currentTime = list.get(4);
-			List<String> time = new ArrayList<String>();
+			List<String> timeParts = new ArrayList<String>();
 			// For "0705" this gives "07" and "05", then the trailing substring(4) adds an empty
 			// third entry.
 			for (i = 0; i < currentTime.length() - 1; i += 2) {
-				time.add(currentTime.substring(i, i + 2));
+				timeParts.add(currentTime.substring(i, i + 2));
 			}
-			time.add(currentTime.substring(i));
+			timeParts.add(currentTime.substring(i));
 
-			String hour = time.get(0);
+			String hour = timeParts.get(0);
 			// "00" is handled apart because stripping leading zeros would leave "" and
 			// Integer.valueOf would throw.
 			if (hour.equals("00")) {
@@ -224,7 +225,7 @@ public class TimeActivity extends Activity {
 						Integer.valueOf(hour.replaceAll("^(0+)", "")));
 			}
 
-			String min = time.get(1);
+			String min = timeParts.get(1);
 			if (min.equals("00")) {
 				mins.setCurrentItem(0, true);
 			} else {
@@ -241,12 +242,12 @@ public class TimeActivity extends Activity {
 			// days are stored as digits, 1 = Sunday, 2..7 = Monday..Saturday
 			String dayofweek = list.get(3);
 			for (i = 0; i < dayofweek.length(); i++) {
-				Integer subStr = Integer.valueOf(dayofweek.substring(i, i+1));
+				Integer day = Integer.valueOf(dayofweek.substring(i, i+1));
 				
-				if (subStr == 1) {
+				if (day == 1) {
 					adpter.choiceState(6);
-				} else if (subStr - 2 >= 0 && subStr - 2 < 7) {
-					adpter.choiceState(subStr - 2);
+				} else if (day - 2 >= 0 && day - 2 < 7) {
+					adpter.choiceState(day - 2);
 				}
 			}
 
@@ -274,9 +275,9 @@ public class TimeActivity extends Activity {
 	 * Shows the select-all control as on or off and records that state in isCheckAll, which the
 	 * select-all click reads.
 	 */
-	public void setBackground(boolean b) {
+	public void setBackground(boolean allChecked) {
 
-		if (b) {
+		if (allChecked) {
 			set_weekday.setBackgroundResource(R.drawable.week_background_sel);
 			set_weekday.setTextColor(getResources().getColor(
 					R.color.add_widget_text_focuse));

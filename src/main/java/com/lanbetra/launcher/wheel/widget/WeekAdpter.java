@@ -24,10 +24,10 @@ public class WeekAdpter extends BaseAdapter {
 	private int[] weekday;
 	private boolean isChoice[];
 
-	public WeekAdpter(int[] im, Context context) {
-		this.weekday = im;
-		this.isChoice = new boolean[im.length];
-		for (int i = 0; i < im.length; i++) {
+	public WeekAdpter(int[] weekdayNames, Context context) {
+		this.weekday = weekdayNames;
+		this.isChoice = new boolean[weekdayNames.length];
+		for (int i = 0; i < weekdayNames.length; i++) {
 			isChoice[i] = false;
 		}
 		this.context = context;
@@ -46,50 +46,50 @@ public class WeekAdpter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return weekday[arg0];
+	public Object getItem(int position) {
+		return weekday[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		GetView getView;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(context).inflate(
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GetView holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.time_setting_item, null);
-			getView = new GetView();
-			getView.imageView = (ImageView) arg1.findViewById(R.id.image_item);
-			getView.textView = (TextView) arg1.findViewById(R.id.text_item);
-			arg1.setTag(getView);
+			holder = new GetView();
+			holder.imageView = (ImageView) convertView.findViewById(R.id.image_item);
+			holder.textView = (TextView) convertView.findViewById(R.id.text_item);
+			convertView.setTag(holder);
 		} else {
-			getView = (GetView) arg1.getTag();
+			holder = (GetView) convertView.getTag();
 		}
-		getView.imageView.setImageDrawable(getView(arg0));
+		holder.imageView.setImageDrawable(getDayBackground(position));
 		// Entries go to setText(int), so weekday holds string resource ids.
-		getView.textView.setText(weekday[arg0]);
-		if (isChoice[arg0]) {
-			getView.textView.setTextColor(context.getResources().getColor(
+		holder.textView.setText(weekday[position]);
+		if (isChoice[position]) {
+			holder.textView.setTextColor(context.getResources().getColor(
 					R.color.add_widget_text_focuse));
 		} else {
-			getView.textView.setTextColor(context.getResources().getColor(
+			holder.textView.setTextColor(context.getResources().getColor(
 					R.color.add_time_text));
 		}
-		return arg1;
+		return convertView;
 	}
 
 	/**
 	 * Decodes a bitmap on every bind; a selected day uses week_background_sel, others use
 	 * week_background.
 	 */
-	private LayerDrawable getView(int post) {
+	private LayerDrawable getDayBackground(int position) {
 		Bitmap bitMapUnSelect = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.week_background);
 		Bitmap bitMapSelect = null;
-		if (isChoice[post]) {
+		if (isChoice[position]) {
 			bitMapSelect = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.week_background_sel);
 		}
@@ -112,8 +112,8 @@ public class WeekAdpter extends BaseAdapter {
 	 * Requires at least five entries and a TimeActivity context. The background is set only when
 	 * the first five days are all selected.
 	 */
-	public void choiceState(int post) {
-		isChoice[post] = !isChoice[post];
+	public void choiceState(int position) {
+		isChoice[position] = !isChoice[position];
 		if (isChoice[0] && isChoice[1] && isChoice[2] && isChoice[3]
 				&& isChoice[4]) {
 			((TimeActivity) context).setBackground(true);
@@ -127,15 +127,15 @@ public class WeekAdpter extends BaseAdapter {
 	 * choiceAll(true) selects the first five and clears positions 5 and 6, so it needs seven
 	 * entries. choiceAll(false) clears only the first five.
 	 */
-	public void choiceAll(boolean isTrue){
+	public void choiceAll(boolean selected){
 		for(int i=0; i<5; i++){
-			isChoice[i] = isTrue;
+			isChoice[i] = selected;
 		}
-		if(isTrue){
+		if(selected){
 			isChoice[5] = false;
 			isChoice[6] = false;
 		}
-		((TimeActivity) context).setBackground(isTrue);
+		((TimeActivity) context).setBackground(selected);
 		notifyDataSetChanged();
 	}
 
