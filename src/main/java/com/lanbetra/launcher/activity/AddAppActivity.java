@@ -85,16 +85,16 @@ public class AddAppActivity extends Activity implements AdapterView.OnItemClickL
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activtiy_add_app);
 
-    Intent i = getIntent();
-    if (i != null) {
+    Intent intent = getIntent();
+    if (intent != null) {
       mViewRoot = findViewById(R.id.widget_picker_root);
-      byte[] bytes = i.getByteArrayExtra(EXTRA_BITMAP_BG);
+      byte[] bytes = intent.getByteArrayExtra(EXTRA_BITMAP_BG);
       // The caller must supply EXTRA_BITMAP_BG. A missing array makes bytes.length throw.
       Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
       BlurBitmapThread thread = new BlurBitmapThread("blur bitmap", bitmap);
       thread.start();
       // If no sort is given, it defaults to 0, which is the same value as SORT_DEFAULT.
-      mSort = i.getIntExtra("sort", 0);
+      mSort = intent.getIntExtra("sort", 0);
       mCurrentShowApps = DAO.getInstance(this).getAppsWithSort(mSort);
       for (AppInfo app : mCurrentShowApps) {
         addList.add(app.getIntent().toURI());
@@ -136,24 +136,24 @@ public class AddAppActivity extends Activity implements AdapterView.OnItemClickL
   public void onItemClick(AdapterView<?> parent, View view, int position, long
       id) {
     AppInfo appInfo = mAllApps.get(position);
-    String intent = appInfo.getIntent().toURI();
+    String intentUri = appInfo.getIntent().toURI();
     // contains relies on AppInfo equality. isAddIconShow swaps matched entries for the exact
     // instances from mAllApps so this check finds them.
     if (mCurrentShowApps.contains(appInfo)) {
       mCurrentShowApps.remove(appInfo);
       // Only apps that were originally in the group go to deleteList. An app added and then
       // removed in this session just leaves addList.
-      if (oldList.contains(intent)) {
-        deleteList.add(intent);
+      if (oldList.contains(intentUri)) {
+        deleteList.add(intentUri);
       }
-      if (addList.contains(intent)) {
-        addList.remove(intent);
+      if (addList.contains(intentUri)) {
+        addList.remove(intentUri);
       }
     } else {
       mCurrentShowApps.add(appInfo);
-      addList.add(intent);
-      if (deleteList.contains(intent)) {
-        deleteList.remove(intent);
+      addList.add(intentUri);
+      if (deleteList.contains(intentUri)) {
+        deleteList.remove(intentUri);
       }
     }
     mAdapter.notifyDataSetChanged();
@@ -166,13 +166,13 @@ public class AddAppActivity extends Activity implements AdapterView.OnItemClickL
       // The toggle logic keeps addList and deleteList from sharing an intent. Unchanged original
       // members are rewritten with the same sort, and deselected ones are reset to SORT_DEFAULT.
       if (addList != null && addList.size() > 0) {
-        for (String intent : addList) {
-          DAO.getInstance(this).updateSortByIntent(mSort, intent);
+        for (String intentUri : addList) {
+          DAO.getInstance(this).updateSortByIntent(mSort, intentUri);
         }
       }
       if (deleteList != null && deleteList.size() > 0) {
-        for (String intent : deleteList) {
-          DAO.getInstance(this).updateSortByIntent(SORT_DEFAULT, intent);
+        for (String intentUri : deleteList) {
+          DAO.getInstance(this).updateSortByIntent(SORT_DEFAULT, intentUri);
         }
       }
       Intent intent = new Intent();
@@ -201,8 +201,8 @@ public class AddAppActivity extends Activity implements AdapterView.OnItemClickL
       // Integer division drops the odd pixel.
       int BITMAP_SCALE = 2;
       float radius = 6;
-      Bitmap inputBitmap = Bitmap.createBitmap((int) (bitmap.getWidth() /
-              BITMAP_SCALE), (int) (bitmap.getHeight() / BITMAP_SCALE),
+      Bitmap inputBitmap = Bitmap.createBitmap(bitmap.getWidth() /
+              BITMAP_SCALE, bitmap.getHeight() / BITMAP_SCALE,
           Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(inputBitmap);
       canvas.scale(1 / (float) BITMAP_SCALE, 1 / (float) BITMAP_SCALE);
