@@ -82,7 +82,7 @@ public class MapControlDemo extends Activity implements
 		TextView tvPoiSearch = (TextView) findViewById(R.id.map_butsearch);
 		tvPoiSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				actionSearch();
 			}
 		});
@@ -157,9 +157,9 @@ public class MapControlDemo extends Activity implements
 					if (mLocation != null) {
 						LatLng ll = new LatLng(mLocation.getLatitude(),
 								mLocation.getLongitude());
-						MapStatusUpdate u = MapStatusUpdateFactory
+						MapStatusUpdate statusUpdate = MapStatusUpdateFactory
 								.newLatLng(ll);
-						mBaiduMap.animateMapStatus(u);
+						mBaiduMap.animateMapStatus(statusUpdate);
 						LatLng ptCenter = new LatLng(
 								mLocation.getLatitude(),
 								mLocation.getLongitude());
@@ -375,7 +375,7 @@ public class MapControlDemo extends Activity implements
 			Button mbt_left = (Button) view.findViewById(R.id.bt_headleft);
 			mbt_left.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					MapControlDemo.this.finish();
 				}
 			});
@@ -400,8 +400,8 @@ public class MapControlDemo extends Activity implements
 	class MyLocationDialog {
 		AlertDialog mDialog;
 		int contentViewId;
-		CallBack mNativeButCallBack;
-		CallBack mIgTiveButCallBack;
+		CallBack mFirstCallBack;
+		CallBack mSecondCallBack;
 
 		public MyLocationDialog(int dialogId) {
 			mDialog = new AlertDialog.Builder(MapControlDemo.this,
@@ -414,10 +414,10 @@ public class MapControlDemo extends Activity implements
 		 * "set as" and the second for "use another place"; in showmakesureDialog the first cancels
 		 * and the second confirms.
 		 */
-		public void setActionBtnCallBack(CallBack mNativeButCallBack,
-				CallBack mIgTiveButCallBack) {
-			this.mNativeButCallBack = mNativeButCallBack;
-			this.mIgTiveButCallBack = mIgTiveButCallBack;
+		public void setActionBtnCallBack(CallBack firstCallBack,
+				CallBack secondCallBack) {
+			this.mFirstCallBack = firstCallBack;
+			this.mSecondCallBack = secondCallBack;
 		}
 
 		public void showmakesureDialog(String ditalLoc) {
@@ -430,16 +430,16 @@ public class MapControlDemo extends Activity implements
 					.findViewById(R.id.dialog_tv_useforplace);
 			mTvUseForLoc.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mIgTiveButCallBack.callBack();
+				public void onClick(View v) {
+					mSecondCallBack.callBack();
 				}
 			});
 			TextView mTvCancle = (TextView) mGeoDialogView
 					.findViewById(R.id.dialog_tv_cancle);
 			mTvCancle.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mNativeButCallBack.callBack();
+				public void onClick(View v) {
+					mFirstCallBack.callBack();
 				}
 			});
 			TextView mTvSceneType = (TextView) mGeoDialogView
@@ -467,16 +467,16 @@ public class MapControlDemo extends Activity implements
 			mTvUseForDital.setText("设置为" + mHeadControl.getCurrentType());
 			mTvUseForDital.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mNativeButCallBack.callBack();
+				public void onClick(View v) {
+					mFirstCallBack.callBack();
 				}
 			});
 			TextView mTvUseother = (TextView) mGeoDialogView
 					.findViewById(R.id.dialog_tv_useotherplace);
 			mTvUseother.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mIgTiveButCallBack.callBack();
+				public void onClick(View v) {
+					mSecondCallBack.callBack();
 				}
 			});
 			mDialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -524,9 +524,9 @@ public class MapControlDemo extends Activity implements
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				if (u != null && mBaiduMap != null) {
-					mBaiduMap.animateMapStatus(u);
+				MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(ll);
+				if (statusUpdate != null && mBaiduMap != null) {
+					mBaiduMap.animateMapStatus(statusUpdate);
 					showDialogGeo(location.getLatitude(), location.getLongitude());
 				}
 				// Later taps on the back-to-location button reuse this stored fix.
