@@ -55,10 +55,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Umeng session tracking. It is paired with MobclickAgent.onPause in onPause.
         MobclickAgent.onResume(this);
         // 是否需要显示更新提示
-        SharedPreferences pre = getSharedPreferences("update", 0);
+        SharedPreferences prefs = getSharedPreferences("update", Context.MODE_PRIVATE);
         // If no update was ever recorded, the empty default is what gets passed to
         // versionCompared.
-        String newVersion = pre.getString("new_version", "");
+        String newVersion = prefs.getString("new_version", "");
         if (CommonUtil.versionCompared(newVersion, this)) {
             // Shows the stored version with a prefix, e.g. "2.1" becomes "New  2.1", in the update
             // color.

@@ -49,7 +49,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
      * Seconds shown as sleep time. It goes up by one for each timer message handled, not by
      * wall-clock difference.
      */
-    private long mlen;
+    private long mSleepSeconds;
     private ImageView mWeather;
     private Bitmap mWeatherIconBmp;
     private TextView mSleepedTime;
@@ -85,15 +85,15 @@ public class SleepActivity extends Activity implements View.OnClickListener {
         String city = DatabaseHelper.getLocalCity(this);
         WeatherInfo data = DatabaseHelper.getTodayData(this, city);
         if (data != null) {
-            String v;
+            String weather;
             if (DateUtil.isNight()) { // 晚上显示晚上的图标
                 // 如果晚上的天气图标为空返回白天的
-                v = data.getValueByKey("weather_night");
-                if (TextUtils.isEmpty(v)) {
-                    v = data.getValueByKey("weather_day");
+                weather = data.getValueByKey("weather_night");
+                if (TextUtils.isEmpty(weather)) {
+                    weather = data.getValueByKey("weather_day");
                 }
             } else { // 早上显示早上的图标
-                v = data.getValueByKey("weather_day");
+                weather = data.getValueByKey("weather_day");
             }
 
             // The previous icon is recycled before a new one is decoded, since this runs on every
@@ -102,7 +102,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
                 mWeatherIconBmp.recycle();
             }
             mWeatherIconBmp = BitmapFactory.decodeResource(getResources(),
-                    ResourceUtil.getResourceByWeather(v, true, true));
+                    ResourceUtil.getResourceByWeather(weather, true, true));
             mWeather.setImageBitmap(mWeatherIconBmp);
         }
     }
@@ -147,9 +147,9 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 
             switch (msg.what) {
                 case 1:
-                    mlen++;
+                    mSleepSeconds++;
                     setCurrentTime();
-                    showSleepTime(mlen);
+                    showSleepTime(mSleepSeconds);
                     break;
             }
             super.handleMessage(msg);

@@ -137,10 +137,10 @@ public class WidgetPicker extends Activity {
 	}
 	
 	private void backToCallerActivity(){
-		Intent IntentResult = new Intent(this, Launcher.class );
-		IntentResult.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID , mAppWidgetID);
+		Intent resultIntent = new Intent(this, Launcher.class );
+		resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID , mAppWidgetID);
 		// The result is set before finish() so the caller receives the widget id it asked to fill.
-		setResult(RESULT_OK , IntentResult);
+		setResult(RESULT_OK , resultIntent);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

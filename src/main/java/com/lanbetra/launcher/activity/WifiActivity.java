@@ -116,7 +116,7 @@ public class WifiActivity extends Activity implements View.OnClickListener  {
         private static final boolean DEBUG = false;
 
         @Override
-        public void onReceive(Context c, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             final StringBuilder sb = new StringBuilder();
             List<ScanResult> tempList = mWifiManager.getScanResults();
             // When there are no results, the previous list is kept and only redrawn.
@@ -185,8 +185,8 @@ public class WifiActivity extends Activity implements View.OnClickListener  {
 				holder = (MyHolder) convertView.getTag();
 			}
 			
-			ScanResult st = wifiList.get(position);
-			holder.wifiName.setText(st.SSID);
+			ScanResult scanResult = wifiList.get(position);
+			holder.wifiName.setText(scanResult.SSID);
 			
 			return convertView;
 		}
