@@ -54,11 +54,11 @@ public class TimeReceiver extends BroadcastReceiver {
 		if (scenes != null) {
 			int index = -1;
 			int nextTime = -1;
-			Calendar c = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			String weekStr = null;
 
 			// filte day of week
-			int week = c.get(Calendar.DAY_OF_WEEK);
+			int week = calendar.get(Calendar.DAY_OF_WEEK);
 			// Each digit matches Calendar's own DAY_OF_WEEK value, from 1 for Sunday to 7 for
 			// Saturday.
 			switch (week) {
@@ -85,8 +85,8 @@ public class TimeReceiver extends BroadcastReceiver {
 				break;
 			}
 			// find the be trigger scene
-			int nowTime = c.get(Calendar.HOUR_OF_DAY) * 100
-					+ c.get(Calendar.MINUTE);
+			int nowTime = calendar.get(Calendar.HOUR_OF_DAY) * 100
+					+ calendar.get(Calendar.MINUTE);
 			// Times compare as HHMM integers, so 14:05 becomes 1405.
 			int i = -1;
 			for (Scene scene : scenes) {
@@ -96,20 +96,20 @@ public class TimeReceiver extends BroadcastReceiver {
 					if (time == null || time.equals("")) {
 						continue;
 					}
-					int t = Integer.parseInt(time);
+					int sceneTime = Integer.parseInt(time);
 					// A scene set for the current minute is skipped.
-					if (t <= nowTime) {
+					if (sceneTime <= nowTime) {
 						continue;
 					}
 
 					if (index < 0) {
 						index = i;
-						nextTime = t;
+						nextTime = sceneTime;
 					}
 
 					// On a tie, the strict compare keeps the scene that comes first in the list.
-					if (t < nextTime) {
-						nextTime = t;
+					if (sceneTime < nextTime) {
+						nextTime = sceneTime;
 						index = i;
 					}
 				}
@@ -134,22 +134,22 @@ public class TimeReceiver extends BroadcastReceiver {
 			// The time must be four digits, so "0730" gives hour 7 and minute 30.
 			int hour = Integer.parseInt(time.substring(0, 2));
 			int minute = Integer.parseInt(time.substring(2, 4));
-			Calendar c = Calendar.getInstance();
-			c.set(Calendar.HOUR_OF_DAY, hour);
-			c.set(Calendar.MINUTE, minute);
-			c.set(Calendar.SECOND, 0);
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, hour);
+			calendar.set(Calendar.MINUTE, minute);
+			calendar.set(Calendar.SECOND, 0);
 
-			Intent i = new Intent(BROADCAST_SCENE_TIME_AT);
-			i.putExtra(SCENE_ID, scene.get_id());
-			PendingIntent sender = PendingIntent.getBroadcast(context, 0, i,
+			Intent alarmIntent = new Intent(BROADCAST_SCENE_TIME_AT);
+			alarmIntent.putExtra(SCENE_ID, scene.get_id());
+			PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			long updatetimes = c.getTimeInMillis();
+			long triggerAtMillis = calendar.getTimeInMillis();
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			// With the same action and request code 0, this replaces any earlier alarm, so only
 			// one is pending at a time.
 			alarmManager.cancel(sender);
-			alarmManager.set(AlarmManager.RTC, updatetimes, sender);
+			alarmManager.set(AlarmManager.RTC, triggerAtMillis, sender);
 			if (LOGD)
 				Log.d(TAG, "set alarm at time, id:" + scene.get_id() + " time:"
 						+ time);
