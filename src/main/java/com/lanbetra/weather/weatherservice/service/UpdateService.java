@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 	private static final String TAG = "UpdateService";
 
 	private final MyBinder mBinder = new MyBinder();
-	// Held weakly: WeatherControl never unbinds, so a closed screen's control must not be kept.
+	// Held weakly: nothing removes a listener, so a closed screen's control must not be kept.
 	private final Set<IWeatherListener> mListeners = Collections
 			.newSetFromMap(new WeakHashMap<IWeatherListener, Boolean>());
 	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
